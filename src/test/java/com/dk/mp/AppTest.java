@@ -1,0 +1,105 @@
+package com.dk.mp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dk.mp.czwx.LauncherActivity;
+import com.dk.mp.stub.SignIn;
+import com.dk.mp.stub.StandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server, signs a user in, opens screens from the launcher and waits for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    protected void signIn(String userId) throws Exception {
+        SignIn.signIn(RuntimeEnvironment.getApplication(), userId);
+    }
+
+    /** Opens the launcher's entry with this name and returns the screen it starts, set up. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch(String name) {
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        for (int i = 0; i < LauncherActivity.ENTRIES.length; i++) {
+            if (LauncherActivity.ENTRIES[i][0].equals(name)) {
+                launcher.open(i);
+                return (T) next(launcher);
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** The screen that this one started last, set up. */
+    protected Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies come on other threads). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits until the view is shown, or gone. */
+    protected void waitShown(final View view, final boolean shown) throws Exception {
+        waitFor(() -> view.isShown() == shown);
+    }
+
+    /** The texts of all shown TextViews under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

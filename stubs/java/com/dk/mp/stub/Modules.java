@@ -1,0 +1,12 @@
+/*
+ * Part of the stand-in server (see StandInServer): the endpoints of each module.
+ */
+package com.dk.mp.stub;
+
+class Modules {
+
+    static void register(StandInServer server) {
+        Uploads.register(server);
+        Pjpy.register(server);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * The start command (see README): brings up the stand-in server, signs a user from its data in,
+ * starts the launcher under Robolectric, opens the entry named by -Dentry and prints what the
+ * screen shows. Not a test: surefire runs it only when asked with -Dtest=StartScreen.
+ */
+package com.dk.mp;
+
+import android.app.Activity;
+
+import com.dk.mp.czwx.LauncherActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartScreen extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        signIn(System.getProperty("user", "2020001"));
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        System.out.println("== launcher: " + texts(launcher.getWindow().getDecorView()));
+        String entry = System.getProperty("entry");
+        if (entry == null || entry.isEmpty()) {
+            return;
+        }
+        Activity screen = launch(entry);
+        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
+        waitFor(() -> System.currentTimeMillis() > end);
+        System.out.println("== " + entry + ": " + texts(screen.getWindow().getDecorView()));
+    }
+}
