@@ -11,6 +11,9 @@ import com.dk.mp.core.ui.MyActivity;
 import com.dk.mp.jxj.JxjMainActivity;
 import com.dk.mp.rych.RychMainActivity;
 import com.dk.mp.wj.WjMainActivity;
+import com.dk.mp.ydyx.activity.MoreActivity;
+import com.dk.mp.ydyx.activity.YingxinTjActivity;
+import com.dk.mp.yx.YxActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,9 @@ public class LauncherActivity extends MyActivity {
             {"奖学金", JxjMainActivity.class},
             {"荣誉称号", RychMainActivity.class},
             {"违纪情况", WjMainActivity.class},
+            {"迎新", YxActivity.class, "title", "迎新"},
+            {"迎新统计", YingxinTjActivity.class, "title", "迎新统计"},
+            {"迎新（学生）", MoreActivity.class},
     };
 
     @Override

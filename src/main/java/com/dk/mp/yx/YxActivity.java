@@ -156,7 +156,7 @@ public class YxActivity extends MyActivity {
             this.mProgressBar = mProgressBar;
         }
 
-        public boolean shouldOverviewUrlLoading(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.info("url===========" + url);
             view.loadUrl(getUrl(url));
             return true;
