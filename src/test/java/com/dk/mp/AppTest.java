@@ -64,11 +64,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies come on other threads). */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (replies come on other threads). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -31,6 +31,8 @@ public class LauncherActivity extends MyActivity {
             {"迎新", YxActivity.class, "title", "迎新"},
             {"迎新统计", YingxinTjActivity.class, "title", "迎新统计"},
             {"迎新（学生）", MoreActivity.class},
+            {"实习小结审核", com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity.class, "title", "实习小结审核"},
+            {"实习小结搜索", com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity.class, "status", "0"},
     };
 
     @Override
