@@ -8,5 +8,6 @@ class Modules {
     static void register(StandInServer server) {
         Uploads.register(server);
         Pjpy.register(server);
+        Swzl.register(server);
     }
 }

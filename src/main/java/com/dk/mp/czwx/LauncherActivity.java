@@ -25,6 +25,7 @@ public class LauncherActivity extends MyActivity {
             {"奖学金", JxjMainActivity.class},
             {"荣誉称号", RychMainActivity.class},
             {"违纪情况", WjMainActivity.class},
+            {"失物招领", com.altatra.mp.swzl.ui.MainActivity.class, "type", "1"},
     };
 
     @Override

@@ -1,0 +1,23 @@
+/*
+ * Replacement for xUtils' BitmapUtils (com.lidroid.xutils), which no registry serves: shows an image
+ * (a local path or a URL) in an ImageView through Glide.
+ */
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class BitmapUtils {
+
+    private final Context context;
+
+    public BitmapUtils(Context context) {
+        this.context = context;
+    }
+
+    public void display(ImageView view, String uri) {
+        Glide.with(context).load(uri).into(view);
+    }
+}

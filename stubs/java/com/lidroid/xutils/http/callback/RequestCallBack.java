@@ -1,0 +1,15 @@
+/*
+ * Replacement for xUtils' RequestCallBack (com.lidroid.xutils), which no registry serves: what
+ * HttpUtils.send calls on the main thread when the request ends.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
