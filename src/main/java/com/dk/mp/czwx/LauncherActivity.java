@@ -31,6 +31,7 @@ public class LauncherActivity extends MyActivity {
             {"迎新", YxActivity.class, "title", "迎新"},
             {"迎新统计", YingxinTjActivity.class, "title", "迎新统计"},
             {"迎新（学生）", MoreActivity.class},
+            {"失物招领", com.altatra.mp.swzl.ui.MainActivity.class, "type", "1"},
     };
 
     @Override
