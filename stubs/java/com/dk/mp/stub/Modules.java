@@ -8,5 +8,7 @@ class Modules {
     static void register(StandInServer server) {
         Uploads.register(server);
         Pjpy.register(server);
+        Main.register(server);
+        Cjcx.register(server);
     }
 }

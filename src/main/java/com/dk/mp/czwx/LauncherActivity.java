@@ -6,9 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.dk.mp.cjcx.BaiJiListActivity;
 import com.dk.mp.core.R;
+import com.dk.mp.core.entity.LoginMsg;
 import com.dk.mp.core.ui.MyActivity;
+import com.dk.mp.core.widget.ReverseDatePickActivity;
 import com.dk.mp.jxj.JxjMainActivity;
+import com.dk.mp.main.home.ui.ChangeWordActivity;
+import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.rych.RychMainActivity;
 import com.dk.mp.wj.WjMainActivity;
 
@@ -20,11 +25,18 @@ import java.util.List;
  */
 public class LauncherActivity extends MyActivity {
 
-    /** 入口：名称、页面，其后为参数的键和值 */
+    /** 参数值：登录用户的用户名、密码 */
+    public static final String UID = "<uid>", PSW = "<psw>";
+
+    /** 入口：名称、页面，其后为参数的键和值（值为字符串、设置的资源 id，或 UID、PSW） */
     public static final Object[][] ENTRIES = {
             {"奖学金", JxjMainActivity.class},
             {"荣誉称号", RychMainActivity.class},
             {"违纪情况", WjMainActivity.class},
+            {"修改密码", ChangeWordActivity.class, "uid", UID, "psw", PSW},
+            {"找回密码", FindPasswordActivity.class},
+            {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
+            {"选择日期", ReverseDatePickActivity.class},
     };
 
     @Override
@@ -53,8 +65,19 @@ public class LauncherActivity extends MyActivity {
         Object[] entry = ENTRIES[position];
         Intent intent = new Intent(this, (Class<?>) entry[1]);
         for (int i = 2; i + 1 < entry.length; i += 2) {
-            intent.putExtra((String) entry[i], (String) entry[i + 1]);
+            intent.putExtra((String) entry[i], value(entry[i + 1]));
         }
         startActivity(intent);
+    }
+
+    private String value(Object value) {
+        if (value instanceof Integer) {
+            return getString((Integer) value);
+        }
+        if (UID.equals(value) || PSW.equals(value)) {
+            LoginMsg loginMsg = getSharedPreferences().getLoginMsg();
+            return loginMsg == null ? null : UID.equals(value) ? loginMsg.getUid() : loginMsg.getPsw();
+        }
+        return (String) value;
     }
 }

@@ -83,7 +83,8 @@ public class HttpUtil {
             }
         }
         LoginMsg loginMsg = new CoreSharedPreferencesHelper(MyApplication.getContext()).getLoginMsg();
-        if (loginMsg != null) {
+        // 调用方自己给出的 userId、password（如修改密码）不被登录用户的覆盖
+        if (loginMsg != null && !map.containsKey("userId")) {
             map.put("userId", loginMsg.getUid());
             map.put("password", loginMsg.getEncpsw());
         }

@@ -134,6 +134,8 @@ public class FindPasswordActivity extends MyActivity{
 				}
 
 			});
+		}else{
+			fs.setTag("true");
 		}
 	}
 

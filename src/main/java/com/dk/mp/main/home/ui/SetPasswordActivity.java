@@ -74,7 +74,7 @@ public class SetPasswordActivity extends MyActivity {
 		showProgressDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", uid);
-		params.put("password", Base64Utils.getBase64(xmm.getText().toString()));
+		params.put("password", Base64Utils.getBase64(xmm_));
 		HttpUtil.getInstance().postJsonObjectRequest("modifyPsw", params,
 				new HttpListener<JSONObject>() {
 
