@@ -10,5 +10,7 @@ class Modules {
         Pjpy.register(server);
         Yingxin.register(server);
         Swzl.register(server);
+        Main.register(server);
+        Cjcx.register(server);
     }
 }
