@@ -13,5 +13,6 @@ class Modules {
         Main.register(server);
         Cjcx.register(server);
         Sxxj.register(server);
+        Gqpx.register(server);
     }
 }

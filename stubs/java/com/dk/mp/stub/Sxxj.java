@@ -107,11 +107,8 @@ class Sxxj {
         return detail;
     }
 
-    /**
-     * The attachments kept under these ownerIds, as {name, url}. The files of the module's data file
-     * are first kept with the shared attachment service, which serves them.
-     */
-    static List<Map<String, String>> attachments(StandInServer server, String module, JsonArray ownerIds) {
+    /** Keeps the files of the module's data file with the shared attachment service, which serves them. */
+    static void keepFiles(StandInServer server, String module) {
         for (JsonElement element : server.object(module).getAsJsonArray("files")) {
             JsonObject file = element.getAsJsonObject();
             if (!Uploads.files.containsKey(text(file, "ownerId"))) {
@@ -119,6 +116,11 @@ class Sxxj {
                 Uploads.names.put(text(file, "ownerId"), text(file, "name"));
             }
         }
+    }
+
+    /** The attachments kept under these ownerIds (the module's own files among them), as {name, url}. */
+    static List<Map<String, String>> attachments(StandInServer server, String module, JsonArray ownerIds) {
+        keepFiles(server, module);
         List<Map<String, String>> list = new ArrayList<>();
         for (JsonElement ownerId : ownerIds) {
             if (Uploads.files.containsKey(ownerId.getAsString())) {
@@ -190,9 +192,13 @@ class Sxxj {
             body.append("<p>").append(escape(text(step, "shsj"))).append(" ").append(escape(text(step, "shjg")))
                     .append("：").append(escape(text(step, "shyj"))).append("</p>");
         }
-        String heading = escape(text(summary, "xjlx"));
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + heading + "</title></head><body><h3>"
-                + heading + "</h3>" + body + "</body></html>";
+        return html(text(summary, "xjlx"), body.toString());
+    }
+
+    /** A page with this heading and body. */
+    static StandInServer.Raw html(String heading, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(heading)
+                + "</title></head><body><h3>" + escape(heading) + "</h3>" + body + "</body></html>";
         return new StandInServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -46,6 +46,8 @@ public class LauncherActivity extends MyActivity {
             {"选择日期", ReverseDatePickActivity.class},
             {"实习小结审核", com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity.class, "title", "实习小结审核"},
             {"实习小结搜索", com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity.class, "status", "0"},
+            {"岗前培训通知", com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity.class},
+            {"岗前培训小结", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity.class},
     };
 
     @Override

@@ -102,6 +102,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
 
     public List<String> fjIds = new ArrayList<>();
     public List<String> fjNames = new ArrayList<>();
+    private Map<String, String> uploadedPaths = new ArrayMap<>();
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -475,7 +476,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
             return detail.getDownloadUrl() + "&type=" + detail.getDownloadType() + "&ownerId=" + tupianId
                     + "&userId=" + loginMsg.getUid() + "&password=" + loginMsg.getEncpsw();
         }
-        return "";
+        return StringUtils.checkEmpty(uploadedPaths.get(tupianId));
     }
     private class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyViewHolder> {
 
@@ -661,6 +662,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                                 @Override
                                 public void run() {
                                     fjIds.add(photoId);
+                                    uploadedPaths.put(photoId, path);
                                     fjNames.add(new File(path).getName());
                                     mAdapter.notifyDataSetChanged(fjIds);
                                 }
