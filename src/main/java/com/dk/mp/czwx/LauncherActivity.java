@@ -14,6 +14,7 @@ import com.dk.mp.wj.WjMainActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
+import com.dk.mp.sysyy.SysyyMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class LauncherActivity extends MyActivity {
             {"迎新", YxActivity.class, "title", "迎新"},
             {"迎新统计", YingxinTjActivity.class, "title", "迎新统计"},
             {"迎新（学生）", MoreActivity.class},
+            {"实验室预约", SysyyMainActivity.class, "title", "实验室预约"},
     };
 
     @Override

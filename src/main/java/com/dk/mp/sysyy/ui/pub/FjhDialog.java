@@ -23,7 +23,7 @@ import com.dk.mp.sysyy.bean.Fjh;
 import com.dk.mp.sysyy.bean.FjhTab;
 import com.dk.mp.sysyy.ui.student.XsYyActivity;
 import com.dk.mp.sysyy.ui.teacher.LsYyActivity;
-import com.dk.mp.sysyy.widget.MyGridView;
+import com.dk.mp.core.widget.MyGridView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,6 +50,7 @@ public class FjhDialog extends FragmentActivity {
     private String time;
     private String fjhid;
     private String fjhName;
+    private TextView sysfjh;
     /**
      * setUI never clears this list, so each successful response adds its tabs to those already
      * present.
@@ -60,6 +61,7 @@ public class FjhDialog extends FragmentActivity {
     public FjhDialog(Context context, String time, TextView sysfjh) {
         mContext = context;
         this.time = time;
+        this.sysfjh = sysfjh;
         // The target's tag holds the current room id, or an empty string when none is set.
         if (sysfjh.getTag() != null) {
             fjhid = sysfjh.getTag().toString();
@@ -212,9 +214,9 @@ public class FjhDialog extends FragmentActivity {
     }
 
     /**
-     * Reflects the last free room tapped, even if OK was never pressed.
+     * The room confirmed with OK (the target's tag), not one only tapped.
      */
     public String getFjhId() {
-        return fjhid;
+        return sysfjh.getTag() != null ? sysfjh.getTag().toString() : "";
     }
 }

@@ -153,7 +153,8 @@ public class TimeDialog extends FragmentActivity {
 				two.setTextColor(mContext.getResources().getColor(R.color.sys_fjh_wxz));
 
 				if (nextWeekList.size() > 0) {
-					weekAdapter.setData(currentWeekList, currentWeekList.get(0).getRq());
+					checkedWeek = currentWeekList.get(0);
+					weekAdapter.setData(currentWeekList, checkedWeek.getRq());
 					initSjd(weekAdapter.getItem(0).getRq());
 				}
 				tab = 1;
@@ -169,7 +170,8 @@ public class TimeDialog extends FragmentActivity {
 				two.setTextColor(mContext.getResources().getColor(R.color.sys_fjh_xz));
 
 				if (nextWeekList.size() > 0) {
-					weekAdapter.setData(nextWeekList, nextWeekList.get(0).getRq());
+					checkedWeek = nextWeekList.get(0);
+					weekAdapter.setData(nextWeekList, checkedWeek.getRq());
 					initSjd(weekAdapter.getItem(0).getRq());
 				}
 				tab = 2;
@@ -327,10 +329,6 @@ public class TimeDialog extends FragmentActivity {
 							JSONObject json = response;
 							int code = json.getInt("code");
 							if (code == 200) {
-
-								//是否获取到数据了
-								success = true;
-
 								//获取时间列表
 								makeData(json.getJSONObject("data").getJSONArray("currentWeek"), currentWeekList);
 								makeData(json.getJSONObject("data").getJSONArray("nextWeek"), nextWeekList);
@@ -349,6 +347,9 @@ public class TimeDialog extends FragmentActivity {
 									timeAdapter = new TimeAdapter(mContext, sjdList.get(currentWeekList.get(0).getRq()),checkedList);
 									timeGridView.setAdapter(timeAdapter);
 								}
+
+								//是否获取到数据了
+								success = true;
 							} else {
 								MsgDialog.show(mContext, json.getString("msg"));
 							}
@@ -366,7 +367,7 @@ public class TimeDialog extends FragmentActivity {
 	}
 
 	/**
-	 * Becomes true once a response with code 200 arrives and is never reset.
+	 * Becomes true once a response with code 200 has been read in full, and is never reset.
 	 */
 	public boolean checkSuccess() {
 		return success;

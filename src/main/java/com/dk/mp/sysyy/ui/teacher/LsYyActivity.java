@@ -30,7 +30,7 @@ import com.dk.mp.sysyy.ui.pub.OptionsPicker;
 import com.dk.mp.sysyy.ui.pub.RklsActivity;
 import com.dk.mp.sysyy.ui.pub.SkbjActivity;
 import com.dk.mp.sysyy.ui.pub.TimeDialog;
-import com.dk.mp.sysyy.widget.MyGridView;
+import com.dk.mp.core.widget.MyGridView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -233,7 +233,7 @@ public class LsYyActivity extends MyActivity {
                     public void run() {
                         // Keys are date and id with no separator between them. The current slots
                         // are handed to the dialog so it can show them as already chosen.
-                        Map<String, Object> checkedList = new HashMap<>();
+                        Map<String, Sjd> checkedList = new HashMap<>();
                         if (lsTimeCheckedAdapter != null) {
                             List<Sjd> list = lsTimeCheckedAdapter.getData();
                             for (int i = 0; i < list.size(); i++) {
