@@ -19,6 +19,7 @@ import com.dk.mp.wj.WjMainActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
+import com.dk.mp.sysyy.SysyyMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class LauncherActivity extends MyActivity {
             {"找回密码", FindPasswordActivity.class},
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
+            {"实验室预约", SysyyMainActivity.class, "title", "实验室预约"},
     };
 
     @Override
