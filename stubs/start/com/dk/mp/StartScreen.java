@@ -10,15 +10,17 @@ import android.app.Activity;
 import com.dk.mp.czwx.LauncherActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartScreen extends AppTest {
 
     @Test
     public void start() throws Exception {
         signIn(System.getProperty("user", "2020001"));
-        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
-        System.out.println("== launcher: " + texts(launcher.getWindow().getDecorView()));
+        StringBuilder entries = new StringBuilder();
+        for (Object[] entry : LauncherActivity.ENTRIES) {
+            entries.append(entries.length() == 0 ? "" : ", ").append(entry[0]);
+        }
+        System.out.println("== launcher: [" + entries + "]");
         String entry = System.getProperty("entry");
         if (entry == null || entry.isEmpty()) {
             return;
