@@ -12,6 +12,7 @@ class Modules {
         Swzl.register(server);
         Main.register(server);
         Cjcx.register(server);
+        Sysyy.register(server);
         Sxxj.register(server);
         Gqpx.register(server);
     }
