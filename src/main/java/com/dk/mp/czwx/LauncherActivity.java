@@ -50,6 +50,7 @@ public class LauncherActivity extends MyActivity {
             {"实习小结搜索", com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity.class, "status", "0"},
             {"岗前培训通知", com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity.class},
             {"岗前培训小结", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity.class},
+            {"岗前培训小结审核", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjDetailActivity.class},
     };
 
     @Override
