@@ -9,5 +9,6 @@ class Modules {
         Uploads.register(server);
         Pjpy.register(server);
         Yingxin.register(server);
+        Ssdf.register(server);
     }
 }
