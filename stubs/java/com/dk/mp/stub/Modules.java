@@ -9,6 +9,9 @@ class Modules {
         Uploads.register(server);
         Pjpy.register(server);
         Yingxin.register(server);
+        Swzl.register(server);
+        Main.register(server);
+        Cjcx.register(server);
         Ssdf.register(server);
     }
 }
