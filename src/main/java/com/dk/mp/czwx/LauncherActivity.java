@@ -44,6 +44,8 @@ public class LauncherActivity extends MyActivity {
             {"找回密码", FindPasswordActivity.class},
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
+            {"宿舍卫生打分", com.dk.mp.ssdf.activity.sgdf.SdlrActivity.class},
+            {"宿舍卫生概览（扫码）", com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity.class, "code", "{\"fjhId\":\"f303\"}"},
     };
 
     @Override

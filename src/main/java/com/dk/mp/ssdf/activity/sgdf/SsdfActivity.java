@@ -144,6 +144,10 @@ public class SsdfActivity extends MyActivity {
 				if("false".equals(submit.getTag().toString()))return;
 				if (DeviceUtil.checkNet()){
 					showProgressDialog();
+					// Each submit uploads every photo afresh.
+					uploadIndex = 0;
+					tpIds = "";
+					tpNames = "";
 					if(addAdapter.getCount()>0){
 						uploadImage();
 					}else{

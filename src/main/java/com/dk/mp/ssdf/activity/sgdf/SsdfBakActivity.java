@@ -219,7 +219,7 @@ public class SsdfBakActivity extends MyActivity {
                     i.putExtra("title", dfx1.getKfxmc());
                     i.putExtra("kfxid", dfx1.getKfxid());
                     // All three cards pass the same room id. Only the item fields differ.
-                    i.putExtra("fjid",fjhId);
+                    i.putExtra("fjhId",fjhId);
                     i.putExtra("syfs",dfx1.getSyfs());
                     startActivity(i);
                 }
@@ -245,7 +245,7 @@ public class SsdfBakActivity extends MyActivity {
                         Intent i = new Intent(mContext, SsdfDetailActivity.class);
                         i.putExtra("title", finalDfx.getKfxmc());
                         i.putExtra("kfxid", finalDfx.getKfxid());
-                        i.putExtra("fjid",fjhId);
+                        i.putExtra("fjhId",fjhId);
                         i.putExtra("syfs",finalDfx.getSyfs());
                         startActivity(i);
                     }
@@ -274,7 +274,7 @@ public class SsdfBakActivity extends MyActivity {
                         Intent i = new Intent(mContext, SsdfDetailActivity.class);
                         i.putExtra("title", finalDfx1.getKfxmc());
                         i.putExtra("kfxid", finalDfx1.getKfxid());
-                        i.putExtra("fjid",fjhId);
+                        i.putExtra("fjhId",fjhId);
                         i.putExtra("syfs",finalDfx1.getSyfs());
                         startActivity(i);
                     }

@@ -16,6 +16,7 @@ import com.dk.mp.ssdf.R;
 import com.dk.mp.ssdf.activity.sgdf.adapter.KfAdapter;
 import com.dk.mp.ssdf.activity.sgdf.entity.Kf;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public class SsdfDialog extends FragmentActivity {
         gb = (ImageView) view.findViewById(R.id.gb);
         queding = (Button) view.findViewById(R.id.queding);
         listView = (ListView) view.findViewById(R.id.listView);
-        kfAdapter = new KfAdapter(context,list);
+        kfAdapter = new KfAdapter(context,copy(list));
         listView.setAdapter(kfAdapter);
 
         gb.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +86,22 @@ public class SsdfDialog extends FragmentActivity {
             }
         });
 
+    }
+
+    /**
+     * The popup edits copies of the items, so the list stays as it was until confirm.
+     */
+    private static List<Kf> copy(List<Kf> list) {
+        List<Kf> copy = new ArrayList<Kf>();
+        for (Kf kf : list) {
+            Kf item = new Kf();
+            item.setId(kf.getId());
+            item.setName(kf.getName());
+            item.setType(kf.getType());
+            item.setFenshu(kf.getFenshu());
+            copy.add(item);
+        }
+        return copy;
     }
 
     private ImageView gb;
