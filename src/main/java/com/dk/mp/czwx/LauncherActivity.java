@@ -46,6 +46,9 @@ public class LauncherActivity extends MyActivity {
             {"选择日期", ReverseDatePickActivity.class},
             {"宿舍卫生打分", com.dk.mp.ssdf.activity.sgdf.SdlrActivity.class},
             {"宿舍卫生概览（扫码）", com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity.class, "code", "{\"fjhId\":\"f303\"}"},
+            {"宿舍扣分", com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity.class},
+            {"宿舍扣分划分（宿管）", com.dk.mp.ssdf.activity.sghf.SgCkActivity.class},
+            {"班级扣分划分（班主任）", com.dk.mp.ssdf.activity.bzrckhf.BzrCkActivity.class},
     };
 
     @Override

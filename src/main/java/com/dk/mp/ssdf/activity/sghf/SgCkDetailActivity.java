@@ -13,6 +13,7 @@ import com.dk.mp.ssdf.R;
 import com.dk.mp.ssdf.activity.bzrckhf.entity.Bj;
 import com.dk.mp.ssdf.activity.sghf.entity.HfKf;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,8 @@ public class SgCkDetailActivity extends MyActivity {
     private void test() {
         // Both extras must be present, and classList must have at least one entry because the
         // first one is dropped.
-        List<Bj> classList = (List<Bj>) getIntent().getSerializableExtra("classList");
+        // A copy: the extra may be the caller's own list, which must keep its first entry.
+        List<Bj> classList = new ArrayList<Bj>((List<Bj>) getIntent().getSerializableExtra("classList"));
         List<HfKf> ggqykfList = (List<HfKf>) getIntent().getSerializableExtra("ggqykfList");
         // The first class entry is dropped before summing and listing. For example, four entries
         // give three rows at most.

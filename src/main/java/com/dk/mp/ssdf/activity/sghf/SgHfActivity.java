@@ -85,6 +85,7 @@ public class SgHfActivity extends MyActivity {
     private void tj() {
         // Builds "id_points," pairs with a trailing comma. For example, classes id1 at 1.5 and id2
         // at 2.0 give "id1_1.5,id2_2.0,".
+        kffz = "";
         for (String key : list.keySet()) {
             kffz = kffz + key + "_" + list.get(key) + ",";
         }

@@ -14,7 +14,7 @@ import com.dk.mp.ssdf.R;
 import com.dk.mp.ssdf.activity.bzrckhf.entity.Fj;
 import com.dk.mp.ssdf.activity.sghf.SgCkDetailActivity;
 import com.dk.mp.ssdf.activity.sghf.SgHfActivity;
-import com.dk.mp.ssdf.view.MyGridView;
+import com.dk.mp.core.widget.MyGridView;
 
 import java.io.Serializable;
 import java.util.List;
