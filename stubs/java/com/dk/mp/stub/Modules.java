@@ -15,5 +15,6 @@ class Modules {
         Sysyy.register(server);
         Sxxj.register(server);
         Gqpx.register(server);
+        Ssdf.register(server);
     }
 }

@@ -51,6 +51,11 @@ public class LauncherActivity extends MyActivity {
             {"岗前培训通知", com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity.class},
             {"岗前培训小结", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity.class},
             {"岗前培训小结审核", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjDetailActivity.class},
+            {"宿舍卫生打分", com.dk.mp.ssdf.activity.sgdf.SdlrActivity.class},
+            {"宿舍卫生概览（扫码）", com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity.class, "code", "{\"fjhId\":\"f303\"}"},
+            {"宿舍扣分", com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity.class},
+            {"宿舍扣分划分（宿管）", com.dk.mp.ssdf.activity.sghf.SgCkActivity.class},
+            {"班级扣分划分（班主任）", com.dk.mp.ssdf.activity.bzrckhf.BzrCkActivity.class},
     };
 
     @Override
