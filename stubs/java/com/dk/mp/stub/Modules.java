@@ -12,5 +12,6 @@ class Modules {
         Swzl.register(server);
         Main.register(server);
         Cjcx.register(server);
+        Ydqj.register(server);
     }
 }

@@ -16,6 +16,7 @@ import com.dk.mp.main.home.ui.ChangeWordActivity;
 import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.rych.RychMainActivity;
 import com.dk.mp.wj.WjMainActivity;
+import com.dk.mp.ydqj.ui.my.QingJiaMyListActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
@@ -44,6 +45,7 @@ public class LauncherActivity extends MyActivity {
             {"找回密码", FindPasswordActivity.class},
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
+            {"我的请假", QingJiaMyListActivity.class, "title", "我的请假"},
     };
 
     @Override

@@ -139,6 +139,7 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 					setAdapter();
 				}else {
 					errorLayout.setErrorType(3);
+					mListView.setPullLoadMoreCompleted();
 				}
 			}
 			@Override
@@ -180,6 +181,7 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ACTION_REFRESH.equals(intent.getAction())) {
+				pageNo = 1;
 				getData();
 			}
 		}
