@@ -3,9 +3,12 @@ package com.dk.mp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +47,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Leave requests, applicant side: my leaves, a new request, closed periods, the detail, cancelling. */
+/**
+ * Leave requests: the applicant's leaves, a new request, closed periods, the detail, cancelling; the
+ * approvers' to-do and done lists and reviews of leaves and cancellations.
+ */
 public class YdqjTest extends AppTest {
 
     /** Runs the action and waits for the dialog it opens (some open after a reply). */
@@ -71,8 +77,12 @@ public class YdqjTest extends AppTest {
         pick(() -> picker.findViewWithTag("submit").performClick(), half);
     }
 
-    /** The list inside a PullLoadMoreRecyclerView, laid out. */
+    /** The list inside a screen's (or tab's) PullLoadMoreRecyclerView, laid out. */
     static RecyclerView rows(Activity screen) {
+        return rows(screen.getWindow().getDecorView());
+    }
+
+    static RecyclerView rows(View screen) {
         ViewGroup swipe = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.listView)).getChildAt(0);
         RecyclerView rows = (RecyclerView) swipe.getChildAt(swipe.getChildCount() - 1);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -82,6 +92,10 @@ public class YdqjTest extends AppTest {
     }
 
     static int count(Activity screen) {
+        return count(screen.getWindow().getDecorView());
+    }
+
+    static int count(View screen) {
         RecyclerView.Adapter adapter = rows(screen).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
@@ -306,5 +320,123 @@ public class YdqjTest extends AppTest {
         assertEquals("提前返校", text(again, R.id.xjsy));
         assertEquals(Arrays.asList("学生申请", "申请时间"), texts(again.findViewById(R.id.xjshjdList)).subList(0, 2));
         assertEquals(Arrays.asList("img.jpg back at school"), attachments(again, R.id.xjfjlist));
+    }
+
+    /** The view of a review list's tab, "db" (to do) or "yb" (done), once its first reply has come. */
+    private View tab(Activity host, String type) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment fragment : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+                if (type.equals(fragment.getArguments().getString("type")) && fragment.getView() != null) {
+                    found[0] = fragment.getView();
+                }
+            }
+            return found[0] != null && !found[0].findViewById(com.dk.mp.core.R.id.error_progress).isShown();
+        });
+        return found[0];
+    }
+
+    private static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void approversPassTwoLeavesAtOnceAndTheApplicantSeesTheReview() throws Exception {
+        Activity add = newRequest(myList("2020001"));
+        pick(() -> add.findViewById(R.id.type_lin).performClick(), 2);
+        pickDate(add.findViewById(R.id.stime_lin), 2030, 5, 6, 0);
+        pickDate(add.findViewById(R.id.etime_lin), 2030, 5, 6, 1);
+        ((EditText) add.findViewById(R.id.suggesstion)).setText("运动会");
+        add.findViewById(R.id.submit).performClick();
+        waitFor(() -> "申请成功".equals(toast()));
+
+        signIn("T001");
+        Activity host = launch("请假审批");
+        View todo = tab(host, "db");
+        assertEquals(2, count(todo));
+        List<String> row = texts(rows(todo).getChildAt(0));
+        assertEquals(Arrays.asList("公假", "待审核", "张三"), row.subList(0, 3));
+        assertEquals("查看详情", row.get(4));
+        assertEquals(1, count(tab(host, "yb")));
+        View pass = todo.findViewById(R.id.tg);
+        assertEquals(host.getResources().getColor(R.color.nosubmit), background(pass));
+        rows(todo).getChildAt(0).findViewById(R.id.xz).performClick();
+        rows(todo).getChildAt(1).findViewById(R.id.xz).performClick();
+        waitFor(() -> background(pass) == host.getResources().getColor(R.color.tg_submit));
+        pass.performClick();
+        Activity review = next(host);
+        assertEquals("通过", text(review, R.id.title));
+        assertEquals("同意", text(review, R.id.spyj_edit));
+        review.findViewById(R.id.submit).performClick();
+        waitFor(() -> "审核成功".equals(toast()) && review.isFinishing());
+        waitFor(() -> texts(todo).contains("暂无数据") && count(tab(host, "yb")) == 3);
+        assertEquals("审核通过", texts(rows(tab(host, "yb")).getChildAt(0)).get(1));
+
+        Activity list = myList("2020001");
+        assertEquals(Arrays.asList("公假", "审核通过"), texts(rows(list).getChildAt(0)).subList(0, 2));
+        Activity detail = detail(list, 0);
+        assertEquals(Arrays.asList("老师审批", "通过", "王老师"), texts(detail.findViewById(R.id.shjdlist)).subList(3, 6));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.xj).getVisibility());
+    }
+
+    @Test
+    public void aReturnFromTheDetailNeedsAnOpinionAndTheApplicantSeesIt() throws Exception {
+        signIn("T001");
+        Activity host = launch("请假审批");
+        rows(tab(host, "db")).getChildAt(0).findViewById(R.id.ckxq).performClick();
+        Activity detail = next(host);
+        assertEquals("qingjia", detail.getIntent().getStringExtra("from"));
+        waitFor(() -> "病假".equals(text(detail, R.id.qjlx)));
+        assertEquals("张三", text(detail, R.id.xsxm));
+        assertTrue(detail.findViewById(R.id.bingjia).isShown() && detail.findViewById(R.id.th).isShown());
+        detail.findViewById(R.id.th).performClick();
+        Activity review = next(detail);
+        assertEquals("退回", text(review, R.id.title));
+        EditText opinion = review.findViewById(R.id.spyj_edit);
+        View submit = review.findViewById(R.id.submit);
+        opinion.setText("   ");
+        submit.performClick();
+        assertEquals("请填写不通过理由", toast());
+        opinion.setText(new String(new char[61]).replace('\0', '长'));
+        submit.performClick();
+        assertEquals("审批意见不能大于60字", toast());
+        opinion.setText("请补充病历");
+        submit.performClick();
+        waitFor(() -> "审核成功".equals(toast()) && review.isFinishing() && detail.isFinishing());
+
+        Activity list = myList("2020001");
+        assertEquals(Arrays.asList("病假", "已退回"), texts(rows(list).getChildAt(0)).subList(0, 2));
+        Activity mine = detail(list, 0);
+        assertEquals(Arrays.asList("老师审批", "退回", "王老师"), texts(mine.findViewById(R.id.shjdlist)).subList(3, 6));
+        assertEquals("请补充病历", texts(mine.findViewById(R.id.shjdlist)).get(7));
+    }
+
+    @Test
+    public void aCancellationIsPassedAndTheApplicantSeesItsReview() throws Exception {
+        JsonObject leave = server.object("ydqj").getAsJsonArray("leaves").get(0).getAsJsonObject();
+        leave.addProperty("xjzt", "待审核");
+        leave.addProperty("xjsj", "2025-10-09 18:00");
+        leave.addProperty("xjsy", "提前返校");
+        signIn("T001");
+        Activity host = launch("销假审批");
+        View todo = tab(host, "db");
+        View row = rows(todo).getChildAt(0);
+        assertEquals(Arrays.asList("事假", "待审核", "张三", "查看详情"), texts(row));
+        assertTrue(texts(tab(host, "yb")).contains("暂无数据"));
+        row.findViewById(R.id.xz).performClick();
+        todo.findViewById(R.id.tg).performClick();
+        Activity review = next(host);
+        review.findViewById(R.id.submit).performClick();
+        waitFor(() -> "审核成功".equals(toast()) && texts(todo).contains("暂无数据") && count(tab(host, "yb")) == 1);
+        assertEquals(Arrays.asList("事假", "审核通过", "张三", "销假时间：", "2025-10-09 18:00", "查看详情"),
+                texts(rows(tab(host, "yb")).getChildAt(0)));
+
+        Activity list = myList("2020001");
+        assertTrue(texts(rows(list).getChildAt(1)).contains("销假：审核通过"));
+        Activity detail = detail(list, 1);
+        assertEquals("审核通过", text(detail, R.id.xjzt));
+        detail.findViewById(R.id.xiaojia).performClick();
+        assertEquals(Arrays.asList("学生申请", "申请时间", "2025-10-09 18:00", "老师审批", "通过", "王老师"),
+                texts(detail.findViewById(R.id.xjshjdList)).subList(0, 6));
     }
 }

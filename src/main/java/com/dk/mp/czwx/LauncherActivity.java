@@ -17,6 +17,8 @@ import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.rych.RychMainActivity;
 import com.dk.mp.wj.WjMainActivity;
 import com.dk.mp.ydqj.ui.my.QingJiaMyListActivity;
+import com.dk.mp.ydqj.ui.qjsp.QingJiaShenPiManagerActivity;
+import com.dk.mp.ydqj.ui.xjsp.XiaoJiaShenPiManagerActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
@@ -46,6 +48,8 @@ public class LauncherActivity extends MyActivity {
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
             {"我的请假", QingJiaMyListActivity.class, "title", "我的请假"},
+            {"请假审批", QingJiaShenPiManagerActivity.class, "title", "请假审批"},
+            {"销假审批", XiaoJiaShenPiManagerActivity.class, "title", "销假审批"},
     };
 
     @Override
