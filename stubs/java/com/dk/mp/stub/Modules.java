@@ -12,6 +12,9 @@ class Modules {
         Swzl.register(server);
         Main.register(server);
         Cjcx.register(server);
+        Sysyy.register(server);
+        Sxxj.register(server);
+        Gqpx.register(server);
         Ydqj.register(server);
     }
 }

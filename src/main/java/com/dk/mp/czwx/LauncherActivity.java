@@ -22,6 +22,7 @@ import com.dk.mp.ydqj.ui.xjsp.XiaoJiaShenPiManagerActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
+import com.dk.mp.sysyy.SysyyMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,12 @@ public class LauncherActivity extends MyActivity {
             {"找回密码", FindPasswordActivity.class},
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
+            {"实验室预约", SysyyMainActivity.class, "title", "实验室预约"},
+            {"实习小结审核", com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity.class, "title", "实习小结审核"},
+            {"实习小结搜索", com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity.class, "status", "0"},
+            {"岗前培训通知", com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity.class},
+            {"岗前培训小结", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity.class},
+            {"岗前培训小结审核", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjDetailActivity.class},
             {"我的请假", QingJiaMyListActivity.class, "title", "我的请假"},
             {"请假审批", QingJiaShenPiManagerActivity.class, "title", "请假审批"},
             {"销假审批", XiaoJiaShenPiManagerActivity.class, "title", "销假审批"},
