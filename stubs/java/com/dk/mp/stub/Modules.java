@@ -16,5 +16,6 @@ class Modules {
         Sxxj.register(server);
         Gqpx.register(server);
         Ssdf.register(server);
+        Ydqj.register(server);
     }
 }

@@ -16,6 +16,9 @@ import com.dk.mp.main.home.ui.ChangeWordActivity;
 import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.rych.RychMainActivity;
 import com.dk.mp.wj.WjMainActivity;
+import com.dk.mp.ydqj.ui.my.QingJiaMyListActivity;
+import com.dk.mp.ydqj.ui.qjsp.QingJiaShenPiManagerActivity;
+import com.dk.mp.ydqj.ui.xjsp.XiaoJiaShenPiManagerActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
@@ -56,6 +59,9 @@ public class LauncherActivity extends MyActivity {
             {"宿舍扣分", com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity.class},
             {"宿舍扣分划分（宿管）", com.dk.mp.ssdf.activity.sghf.SgCkActivity.class},
             {"班级扣分划分（班主任）", com.dk.mp.ssdf.activity.bzrckhf.BzrCkActivity.class},
+            {"我的请假", QingJiaMyListActivity.class, "title", "我的请假"},
+            {"请假审批", QingJiaShenPiManagerActivity.class, "title", "请假审批"},
+            {"销假审批", XiaoJiaShenPiManagerActivity.class, "title", "销假审批"},
     };
 
     @Override
