@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.dk.mp.swzl.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +112,6 @@ public class SwzlTest extends AppTest {
         takePhoto(add, "camera photo");
 
         // A photo in the device's gallery, picked in the gallery screen.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "cup.jpg");
@@ -128,10 +125,10 @@ public class SwzlTest extends AppTest {
         }
         choose(add, R.id.xc);
         Activity gallery = next(add);
-        assertTrue(texts(gallery.getWindow().getDecorView()).contains("已选 0/2"));
+        assertEquals(2, gallery.getIntent().getIntExtra("allow_count", 0));
         GridView grid = laidOut(find(gallery.getWindow().getDecorView(), GridView.class), 400);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        find(gallery.getWindow().getDecorView(), Button.class).performClick();
+        gallery.findViewById(R.id.right_txt).performClick();
         assertEquals(2, photos(add).getCount());
 
         add.findViewById(R.id.tj).performClick();
