@@ -2,7 +2,10 @@ package com.dk.mp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -20,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +116,16 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** The camera app, a device: writes the photo where the screen asked and answers RESULT_OK. */
+    protected static void cameraReturns(Activity screen, String content) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        Files.write(new File(dir, uri.getLastPathSegment()).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     protected static String toast() {

@@ -3,10 +3,7 @@ package com.dk.mp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,13 +24,9 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -116,11 +109,7 @@ public class SsdfTest extends AppTest {
     static void takePhoto(Activity scoring, String content) throws Exception {
         scoring.findViewById(R.id.add_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zxj).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(scoring).getNextStartedActivityForResult();
-        Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File dir = scoring.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        Files.write(new File(dir, uri.getLastPathSegment()).toPath(), content.getBytes(StandardCharsets.UTF_8));
-        shadowOf(scoring).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cameraReturns(scoring, content);
     }
 
     /** Scores room 303 today: common area 地面不干净 1.0, 张三 使用违章电器 0.5, 李四 床铺不整 0.5, a remark and a photo. */

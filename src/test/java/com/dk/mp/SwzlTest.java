@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.dk.mp.swzl.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.FakeMediaProvider;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,12 +71,7 @@ public class SwzlTest extends AppTest {
     /** Takes a photo: the camera app writes it behind the URI it was given and returns RESULT_OK. */
     private void takePhoto(Activity add, String content) throws Exception {
         choose(add, R.id.zxj);
-        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File dir = add.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        Files.write(new File(dir, uri.getLastPathSegment()).toPath(), content.getBytes(StandardCharsets.UTF_8));
-        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cameraReturns(add, content);
     }
 
     private GridView photos(Activity add) throws Exception {

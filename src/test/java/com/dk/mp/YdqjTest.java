@@ -2,11 +2,7 @@ package com.dk.mp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -33,11 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,11 +111,7 @@ public class YdqjTest extends AppTest {
     static void takePhoto(Activity screen, String content) throws Exception {
         screen.findViewById(R.id.addphoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zxj).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        Files.write(new File(dir, uri.getLastPathSegment()).toPath(), content.getBytes(StandardCharsets.UTF_8));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraReturns(screen, content);
     }
 
     /** The attachments that a detail list shows, each as its name and the content served at its URL. */
