@@ -6,15 +6,27 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.altatra.mp.swzl.ui.MainActivity;
 import com.dk.mp.cjcx.BaiJiListActivity;
 import com.dk.mp.core.R;
 import com.dk.mp.core.entity.LoginMsg;
 import com.dk.mp.core.ui.MyActivity;
 import com.dk.mp.core.widget.ReverseDatePickActivity;
+import com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity;
+import com.dk.mp.gqpx.ui.gqpxxj.GqpxxjDetailActivity;
+import com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity;
 import com.dk.mp.jxj.JxjMainActivity;
 import com.dk.mp.main.home.ui.ChangeWordActivity;
 import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.rych.RychMainActivity;
+import com.dk.mp.ssdf.activity.bzrckhf.BzrCkActivity;
+import com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity;
+import com.dk.mp.ssdf.activity.sgdf.SdlrActivity;
+import com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity;
+import com.dk.mp.ssdf.activity.sghf.SgCkActivity;
+import com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity;
+import com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity;
+import com.dk.mp.sysyy.SysyyMainActivity;
 import com.dk.mp.wj.WjMainActivity;
 import com.dk.mp.ydqj.ui.my.QingJiaMyListActivity;
 import com.dk.mp.ydqj.ui.qjsp.QingJiaShenPiManagerActivity;
@@ -22,7 +34,6 @@ import com.dk.mp.ydqj.ui.xjsp.XiaoJiaShenPiManagerActivity;
 import com.dk.mp.ydyx.activity.MoreActivity;
 import com.dk.mp.ydyx.activity.YingxinTjActivity;
 import com.dk.mp.yx.YxActivity;
-import com.dk.mp.sysyy.SysyyMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,22 +54,22 @@ public class LauncherActivity extends MyActivity {
             {"迎新", YxActivity.class, "title", "迎新"},
             {"迎新统计", YingxinTjActivity.class, "title", "迎新统计"},
             {"迎新（学生）", MoreActivity.class},
-            {"失物招领", com.altatra.mp.swzl.ui.MainActivity.class, "type", "1"},
+            {"失物招领", MainActivity.class, "type", "1"},
             {"修改密码", ChangeWordActivity.class, "uid", UID, "psw", PSW},
             {"找回密码", FindPasswordActivity.class},
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
             {"实验室预约", SysyyMainActivity.class, "title", "实验室预约"},
-            {"实习小结审核", com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity.class, "title", "实习小结审核"},
-            {"实习小结搜索", com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity.class, "status", "0"},
-            {"岗前培训通知", com.dk.mp.gqpx.ui.gqpxtz.GqpxtzListActivity.class},
-            {"岗前培训小结", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjListActivity.class},
-            {"岗前培训小结审核", com.dk.mp.gqpx.ui.gqpxxj.GqpxxjDetailActivity.class},
-            {"宿舍卫生打分", com.dk.mp.ssdf.activity.sgdf.SdlrActivity.class},
-            {"宿舍卫生概览（扫码）", com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity.class, "code", "{\"fjhId\":\"f303\"}"},
-            {"宿舍扣分", com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity.class},
-            {"宿舍扣分划分（宿管）", com.dk.mp.ssdf.activity.sghf.SgCkActivity.class},
-            {"班级扣分划分（班主任）", com.dk.mp.ssdf.activity.bzrckhf.BzrCkActivity.class},
+            {"实习小结审核", SxxjShManagerActivity.class, "title", "实习小结审核"},
+            {"实习小结搜索", SxxjShSearchActivity.class, "status", "0"},
+            {"岗前培训通知", GqpxtzListActivity.class},
+            {"岗前培训小结", GqpxxjListActivity.class},
+            {"岗前培训小结审核", GqpxxjDetailActivity.class},
+            {"宿舍卫生打分", SdlrActivity.class},
+            {"宿舍卫生概览（扫码）", SsdfBakActivity.class, "code", "{\"fjhId\":\"f303\"}"},
+            {"宿舍扣分", BzrCkMainActivity.class},
+            {"宿舍扣分划分（宿管）", SgCkActivity.class},
+            {"班级扣分划分（班主任）", BzrCkActivity.class},
             {"我的请假", QingJiaMyListActivity.class, "title", "我的请假"},
             {"请假审批", QingJiaShenPiManagerActivity.class, "title", "请假审批"},
             {"销假审批", XiaoJiaShenPiManagerActivity.class, "title", "销假审批"},
