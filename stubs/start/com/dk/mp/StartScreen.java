@@ -11,6 +11,8 @@ import com.dk.mp.czwx.LauncherActivity;
 
 import org.junit.Test;
 
+import static org.robolectric.Shadows.shadowOf;
+
 public class StartScreen extends AppTest {
 
     @Test
@@ -26,8 +28,17 @@ public class StartScreen extends AppTest {
             return;
         }
         Activity screen = launch(entry);
+        settle();
+        // A screen that only routes (by role, say) hands on to the screen it opened.
+        while (screen.isFinishing() && shadowOf(screen).peekNextStartedActivity() != null) {
+            screen = next(screen);
+            settle();
+        }
+        System.out.println("== " + entry + ": " + texts(screen.getWindow().getDecorView()));
+    }
+
+    private void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
         waitFor(() -> System.currentTimeMillis() > end);
-        System.out.println("== " + entry + ": " + texts(screen.getWindow().getDecorView()));
     }
 }
