@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
@@ -135,6 +137,15 @@ public class StandInServer {
             }
         }
         throw new Failure(401, "用户名或密码错误");
+    }
+
+    /** Page pageNo (1-based) of the rows, pageSize a page, with the page count: {totalPages, list}. */
+    public static Map<String, Object> page(List<?> rows, int pageNo, int pageSize) {
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("totalPages", (rows.size() + pageSize - 1) / pageSize);
+        int from = Math.min(rows.size(), Math.max(0, (pageNo - 1) * pageSize));
+        page.put("list", rows.subList(from, Math.min(from + pageSize, rows.size())));
+        return page;
     }
 
     public static String base64(String text) {

@@ -57,11 +57,7 @@ class Sxxj {
 
     /** One page of rows with the page count. */
     static Map<String, Object> page(List<Object> rows, int pageNo) {
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("totalPages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int from = Math.max(0, (pageNo - 1) * PAGE_SIZE);
-        page.put("list", rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size())));
-        return page;
+        return StandInServer.page(rows, pageNo, PAGE_SIZE);
     }
 
     private static JsonObject find(StandInServer server, String id) throws StandInServer.Failure {

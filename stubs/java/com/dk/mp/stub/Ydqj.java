@@ -92,15 +92,11 @@ class Ydqj {
     /** One page (pageNo, 1-based) of rows, with the page count. */
     private static Map<String, Object> page(StandInServer.Request request, List<JsonObject> records,
                                             java.util.function.Function<JsonObject, Map<String, String>> toRow) {
-        int pageNo = Math.max(1, request.intParam("pageNo", 1));
-        List<Map<String, String>> list = new ArrayList<>();
-        for (int i = (pageNo - 1) * PAGE_SIZE; i < Math.min(records.size(), pageNo * PAGE_SIZE); i++) {
-            list.add(toRow.apply(records.get(i)));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (JsonObject record : records) {
+            rows.add(toRow.apply(record));
         }
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("totalPages", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        page.put("list", list);
-        return page;
+        return StandInServer.page(rows, request.intParam("pageNo", 1), PAGE_SIZE);
     }
 
     /** The names of the comma-joined ids in a list of {id, name}. */
