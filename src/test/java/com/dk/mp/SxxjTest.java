@@ -17,16 +17,10 @@ import android.widget.TextView;
 
 import com.dk.mp.core.http.HttpUtil;
 import com.dk.mp.core.ui.HttpWebActivity;
-import com.dk.mp.czwx.LauncherActivity;
 import com.dk.mp.stub.StandInServer;
 import com.dk.mp.sxxj.R;
-import com.dk.mp.sxxj.adapter.OtherSxxjAdapter;
-import com.dk.mp.sxxj.adapter.SelfSxxjAdapter;
-import com.dk.mp.sxxj.entity.SxxjList;
 import com.dk.mp.sxxj.ui.SxxjSaveActivity;
 import com.dk.photopicker.PreviewDeleteImageActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Internship summaries: the reviewer's lists, search and review; summary rows and the draft form. */
+/** Internship summaries: the reviewer's lists, search and review; own and others' summaries and the draft form. */
 public class SxxjTest extends AppTest {
 
     /** Opens the review lists and waits for the pager, which is attached 50 ms later. */
@@ -205,7 +199,7 @@ public class SxxjTest extends AppTest {
         waitFor(detail::isFinishing);
         assertEquals("提交成功", toast());
 
-        waitFor(() -> rows(pending) == 5 && !"张三-2020001".equals(firstName(pending)));
+        waitFor(() -> rows(pending) == 5 && !"张三-2020001".equals(row(pending, 0).get(0)));
         ListView reviewed = tab(screen, 1);
         waitRows(reviewed, 3);
         View row = reviewed.getChildAt(0);
@@ -219,52 +213,49 @@ public class SxxjTest extends AppTest {
         assertTrue(texts(review).containsAll(Arrays.asList("不通过", "请补充实习内容")));
         assertTrue(((TextView) done.findViewById(R.id.tv_shsj)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertFalse(done.findViewById(R.id.layout_handle).isShown());
+
+        signIn("2020001");
+        View own = summaries("我的实习小结", 2).getChildAt(0);
+        assertEquals("审核不通过", texts(own).get(2));
+        assertEquals(done.getResources().getColor(R.color.txt_btg), colourOf(own));
     }
 
-    private static String firstName(ListView list) {
+    /** The texts of a row, laid out anew (the list may have reloaded). */
+    private static List<String> row(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        return texts(list.getChildAt(0)).get(0);
+        return texts(list.getChildAt(position));
     }
 
-    private static List<SxxjList> summaries(String json) {
-        return new Gson().fromJson(json, new TypeToken<List<SxxjList>>() { }.getType());
-    }
-
-    /** A host screen with a list of summary rows, as the absent list screens would show them. */
-    private static ListView host(boolean own) {
-        LauncherActivity host = Robolectric.setupActivity(LauncherActivity.class);
-        List<SxxjList> rows = summaries("[{id:'xj10',name:'张三',bj:'软件工程2001班',date:'2024-04-20',type:'月小结',status:'草稿'},"
-                + "{id:'xj01',name:'张三',bj:'软件工程2001班',date:'2024-04-01',type:'月小结',status:'待审核'},"
-                + "{id:'xj08',name:'孙七',bj:'软件工程2001班',date:'2024-03-01',type:'月小结',status:'审核通过'},"
-                + "{id:'xj09',name:'周八',bj:'软件工程2002班',date:'2024-03-02',type:'周小结',status:'审核不通过'}]");
-        ListView list = new ListView(host);
-        host.setContentView(list);
-        list.setAdapter(own ? new SelfSxxjAdapter(host, rows) : new OtherSxxjAdapter(host, rows));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+    /** The summary list of this launcher entry, once it shows this many rows. */
+    private ListView summaries(String entry, int count) throws Exception {
+        ListView list = launch(entry).findViewById(R.id.listView);
+        waitRows(list, count);
         return list;
+    }
+
+    private static int colourOf(View row) {
+        return ((TextView) row.findViewById(R.id.zt)).getCurrentTextColor();
     }
 
     @Test
     public void ownSummaryRowsShowTheirColouredStatusAndOpenTheDraftOrThePage() throws Exception {
         signIn("2020001");
-        ListView list = host(true);
+        ListView list = summaries("我的实习小结", 2);
         Activity host = (Activity) list.getContext();
-        int[] colours = {R.color.txt_cg, R.color.txt_shenhe, R.color.txt_tg, R.color.txt_btg};
-        for (int i = 0; i < colours.length; i++) {
-            TextView status = list.getChildAt(i).findViewById(R.id.zt);
-            assertEquals(host.getResources().getColor(colours[i]), status.getCurrentTextColor());
-        }
-        assertEquals(Arrays.asList("月小结", "2024-04-20", "草稿"), texts(list.getChildAt(0)));
+        assertTrue(texts(host.getWindow().getDecorView()).contains("我的实习小结"));
+        assertEquals(Arrays.asList("月小结", "2024-04-01", "待审核"), texts(list.getChildAt(0)));
+        assertEquals(host.getResources().getColor(R.color.txt_shenhe), colourOf(list.getChildAt(0)));
+        assertEquals(Arrays.asList("月小结", "2024-04-20", "草稿"), texts(list.getChildAt(1)));
+        assertEquals(host.getResources().getColor(R.color.txt_cg), colourOf(list.getChildAt(1)));
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         Intent draft = shadowOf(host).getNextStartedActivity();
         assertEquals(SxxjSaveActivity.class.getName(), draft.getComponent().getClassName());
         assertEquals("xj10", draft.getStringExtra("id"));
         assertEquals("月小结", draft.getStringExtra("type"));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(HttpWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("apps/sxxj/detail?id=xj01", web.getStringExtra("url"));
@@ -272,22 +263,27 @@ public class SxxjTest extends AppTest {
     }
 
     @Test
-    public void othersSummaryRowsShowNameDateTypeAndClass() throws Exception {
+    public void othersSummaryRowsShowNameDateTypeAndClassAndNoneShowTheEmptyState() throws Exception {
         signIn("T001");
-        ListView list = host(false);
-        assertEquals(Arrays.asList("孙七", "2024-03-01", "月小结", "软件工程2001班"), texts(list.getChildAt(2)));
-        list.getChildAt(3).performClick();
+        ListView list = summaries("学生实习小结", 9);
+        assertEquals(Arrays.asList("孙七", "2024-03-01", "月小结", "软件工程2001班"), texts(list.getChildAt(7)));
+        list.getChildAt(8).performClick();
         Intent web = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals("apps/sxxj/detail?id=xj09", web.getStringExtra("url"));
         assertTrue(page(web.getStringExtra("url")).contains("不通过：内容过于简单，请补充"));
+
+        signIn("2020001");
+        View error = launch("学生实习小结").findViewById(R.id.error_layout);
+        waitFor(() -> texts(error).contains("暂无数据"));
     }
 
     @Test
     public void aDraftIsSavedReopenedAndThenSubmittedForReview() throws Exception {
         signIn("2020001");
-        ListView list = host(true);
-        list.getChildAt(0).performClick();
-        SxxjSaveActivity form = (SxxjSaveActivity) next((Activity) list.getContext());
+        ListView list = summaries("我的实习小结", 2);
+        Activity host = (Activity) list.getContext();
+        list.getChildAt(1).performClick();
+        SxxjSaveActivity form = (SxxjSaveActivity) next(host);
         EditText content = form.findViewById(R.id.et_xjnr);
         waitFor(() -> "本月开始学习微服务".equals(content.getText().toString()));
         assertEquals("2024-04", ((EditText) form.findViewById(R.id.et_xjyf)).getText().toString());
@@ -297,9 +293,11 @@ public class SxxjTest extends AppTest {
         form.findViewById(R.id.btn_save).performClick();
         waitFor(form::isFinishing);
         assertEquals("保存草稿成功", toast());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> row(list, 1).contains(today));
 
-        list.getChildAt(0).performClick();
-        SxxjSaveActivity again = (SxxjSaveActivity) next((Activity) list.getContext());
+        list.getChildAt(1).performClick();
+        SxxjSaveActivity again = (SxxjSaveActivity) next(host);
         EditText reopened = again.findViewById(R.id.et_xjnr);
         waitFor(() -> "本月学习了微服务的注册与发现".equals(reopened.getText().toString()));
         reopened.setText(" ");
@@ -309,6 +307,8 @@ public class SxxjTest extends AppTest {
         again.findViewById(R.id.btn_submit).performClick();
         waitFor(again::isFinishing);
         assertEquals("提交成功", toast());
+        waitFor(() -> row(list, 1).contains("待审核"));
+        assertEquals(host.getResources().getColor(R.color.txt_shenhe), colourOf(list.getChildAt(1)));
 
         signIn("T001");
         Activity search = launch("实习小结搜索");

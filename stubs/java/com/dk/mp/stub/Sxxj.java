@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the internship summary (实习小结) endpoints, from
  * stubs/data/sxxj.json. The reviewer's pending and reviewed lists (paged, by keyword on name or
- * number), a summary's detail with its attachments, the review, the summary's web page, and the
- * student's draft: load, save or submit.
+ * number), a summary's detail with its attachments, the review, the summary's web page, the
+ * student's own summaries and the reviewer's, and the student's draft: load, save or submit.
  */
 package com.dk.mp.stub;
 
@@ -24,6 +24,7 @@ class Sxxj {
     static final int PAGE_SIZE = 5;
 
     static void register(StandInServer server) {
+        server.on("apps/sxxj/sxxjlist", request -> list(server, request));
         server.on("apps/sxxj/sxxjshlist", request -> reviewList(server, request));
         server.on("apps/sxxj/sxxjshdetail", request -> detail(server, reviewed(server, request)));
         server.on("apps/sxxj/sxxjshtj", request -> review(server, request));
@@ -53,6 +54,26 @@ class Sxxj {
             rows.add(row);
         }
         return page(rows, request.intParam("pageNo", 1));
+    }
+
+    /** The signed-in user's own summaries (type "self"), else the submitted ones that the user reviews. */
+    private static List<Object> list(StandInServer server, StandInServer.Request request) throws Exception {
+        String userId = server.user(request).get("userId").getAsString();
+        boolean self = "self".equals(request.param("type"));
+        List<Object> rows = new ArrayList<>();
+        for (JsonElement element : server.object("sxxj").getAsJsonArray("summaries")) {
+            JsonObject summary = element.getAsJsonObject();
+            if (self ? userId.equals(text(summary, "userId"))
+                    : userId.equals(text(summary, "shr")) && !"草稿".equals(text(summary, "zt"))) {
+                Map<String, String> row = new LinkedHashMap<>();
+                String[][] fields = {{"id", "id"}, {"name", "xm"}, {"bj", "bj"}, {"date", "date"}, {"type", "xjlx"}, {"status", "zt"}};
+                for (String[] field : fields) {
+                    row.put(field[0], text(summary, field[1]));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** One page of rows with the page count. */

@@ -24,6 +24,7 @@ import com.dk.mp.ssdf.activity.bzrckkf.BzrCkMainActivity;
 import com.dk.mp.ssdf.activity.sgdf.SdlrActivity;
 import com.dk.mp.ssdf.activity.sgdf.SsdfBakActivity;
 import com.dk.mp.ssdf.activity.sghf.SgCkActivity;
+import com.dk.mp.sxxj.ui.SxxjListActivity;
 import com.dk.mp.sxxj.ui.sh.SxxjShManagerActivity;
 import com.dk.mp.sxxj.ui.sh.SxxjShSearchActivity;
 import com.dk.mp.sysyy.SysyyMainActivity;
@@ -60,6 +61,8 @@ public class LauncherActivity extends MyActivity {
             {"班级列表", BaiJiListActivity.class, "title", "班级列表", "xqid", R.string.cjcx_xqid},
             {"选择日期", ReverseDatePickActivity.class},
             {"实验室预约", SysyyMainActivity.class, "title", "实验室预约"},
+            {"我的实习小结", SxxjListActivity.class, "title", "我的实习小结", "type", "self"},
+            {"学生实习小结", SxxjListActivity.class, "title", "学生实习小结", "type", "other"},
             {"实习小结审核", SxxjShManagerActivity.class, "title", "实习小结审核"},
             {"实习小结搜索", SxxjShSearchActivity.class, "status", "0"},
             {"岗前培训通知", GqpxtzListActivity.class},

@@ -3,6 +3,13 @@ package com.dk.mp.sxxj.http;
 public class HttpHelper {
 
     /**
+     * The signed-in user's own summaries ("self"), or the summaries the user reviews.
+     */
+    public interface Sxxj {
+        String GET_LIST = "apps/sxxj/sxxjlist";//实习小结列表
+    }
+
+    /**
      * Relative endpoint paths for the review list, review detail and review submission calls.
      */
     public interface Sh {
