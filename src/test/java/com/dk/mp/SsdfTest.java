@@ -227,6 +227,7 @@ public class SsdfTest extends AppTest {
         assertEquals(Arrays.asList("床铺不整", "9.5", "查看打分", "使用违章电器", "19.5", "查看打分"), texts(cards.getChildAt(2)));
         cards.getChildAt(2).findViewById(R.id.next2).performClick();
         SsdfDetailActivity detail = (SsdfDetailActivity) next(overview);
+        assertEquals(Arrays.asList("白沙3栋", "303"), Arrays.asList(text(detail, R.id.sslmc), text(detail, R.id.fjh)));
         waitShown(detail.findViewById(R.id.scrollView), true);
         assertEquals("2.0", text(detail, R.id.kczf));
     }

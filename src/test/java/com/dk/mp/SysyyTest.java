@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,15 +229,25 @@ public class SysyyTest extends AppTest {
 
     @Test
     public void cancellingABookingRemovesItAndFreesTheRoom() throws Exception {
-        signIn("2020001");
+        signIn("2020002");
         Activity main = launch("实验室预约");
         book(main, 0, 0, 0);
-        rows(main, 2).getChildAt(0).findViewById(R.id.chexiao).performClick();
+        View cancel = rows(main, 1).getChildAt(0).findViewById(R.id.chexiao);
+        cancel.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.findViewById(R.id.qd).getRootView()).contains("房间号：实验楼201"));
         dialog.findViewById(R.id.qd).performClick();
         waitFor(() -> "撤销成功".equals(toast()));
-        assertEquals(Arrays.asList("实验楼102", "2024-05-20 14:00-15:40", "撤销"), texts(rows(main, 1).getChildAt(0)));
+        View error = main.findViewById(R.id.error_layout);
+        waitFor(() -> texts(error).contains("暂无数据"));
+        // The empty state takes a tap where the cancelled row was.
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
 
         Activity form = form(main);
         pickSlots(form, R.id.sksj, 0);

@@ -196,10 +196,13 @@ public class YdqjTest extends AppTest {
         ListView symptoms = popup.getContentView().findViewById(R.id.listView);
         symptoms.measure(0, 0);
         symptoms.layout(0, 0, 480, 800);
-        symptoms.getChildAt(0).findViewById(R.id.xz).performClick();
-        symptoms.getChildAt(2).findViewById(R.id.xz).performClick();
+        symptoms.getChildAt(1).findViewById(R.id.xz).performClick();
+        symptoms.getChildAt(3).findViewById(R.id.xz).performClick();
         popup.getContentView().findViewById(R.id.qd).performClick();
-        assertEquals("1,3", add.findViewById(R.id.zyzz).getTag());
+        // Reopened and confirmed, the choice stays: id 11 does not choose id 1.
+        add.findViewById(R.id.zyzz).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qd).performClick();
+        assertEquals("11,2", add.findViewById(R.id.zyzz).getTag());
         pickDate(add.findViewById(R.id.stime_lin), 2030, 3, 4, 0);
         pickDate(add.findViewById(R.id.etime_lin), 2030, 3, 4, 0);
         assertEquals("0.5天", text(add, R.id.days));
@@ -208,7 +211,7 @@ public class YdqjTest extends AppTest {
         waitFor(() -> "申请成功".equals(toast()) && count(list) == 3);
         Activity detail = detail(list, 0);
         assertEquals("肠胃炎", text(detail, R.id.jbmc));
-        assertEquals(Arrays.asList("急性肠胃炎", "住院治疗", "好转", "发热,腹泻"), Arrays.asList(text(detail, R.id.jtjb),
+        assertEquals(Arrays.asList("急性肠胃炎", "住院治疗", "好转", "头痛,咳嗽"), Arrays.asList(text(detail, R.id.jtjb),
                 text(detail, R.id.mqzk), text(detail, R.id.zt), text(detail, R.id.zybz)));
         assertTrue(detail.findViewById(R.id.bingjia).isShown());
     }

@@ -31,6 +31,8 @@ public class ErrorLayout extends FrameLayout {
         text = (TextView) findViewById(R.id.error_text);
         // 可见性取自布局，初始为加载中
         text.setVisibility(View.GONE);
+        // 显示时接住点击，不让其穿到下面的列表
+        setClickable(true);
     }
 
     public void setErrorType(int type) {

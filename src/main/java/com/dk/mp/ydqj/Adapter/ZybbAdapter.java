@@ -37,9 +37,8 @@ public class ZybbAdapter extends BaseAdapter {
             zybbid = zybbids.getTag().toString();
         }
         for (int i = 0; i < data.size(); i++) {
-            // This is a substring test on the tag text: an id counts as chosen wherever its
-            // characters appear in it.
-            if (zybbid.contains(data.get(i).getId())){
+            // The tag text is a comma list of ids; an id counts as chosen when it is one of them.
+            if (("," + zybbid + ",").contains("," + data.get(i).getId() + ",")){
                 map.put(this.data.get(i).getId(), this.data.get(i).getName());
             }
         }

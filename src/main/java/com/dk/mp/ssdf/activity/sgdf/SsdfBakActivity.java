@@ -220,6 +220,8 @@ public class SsdfBakActivity extends MyActivity {
                     i.putExtra("kfxid", dfx1.getKfxid());
                     // All three cards pass the same room id. Only the item fields differ.
                     i.putExtra("fjhId",fjhId);
+                    i.putExtra("ssl", tv_ssl.getText().toString());
+                    i.putExtra("fjhmc", tv_fjh.getText().toString());
                     i.putExtra("syfs",dfx1.getSyfs());
                     startActivity(i);
                 }
@@ -246,6 +248,8 @@ public class SsdfBakActivity extends MyActivity {
                         i.putExtra("title", finalDfx.getKfxmc());
                         i.putExtra("kfxid", finalDfx.getKfxid());
                         i.putExtra("fjhId",fjhId);
+                        i.putExtra("ssl", tv_ssl.getText().toString());
+                        i.putExtra("fjhmc", tv_fjh.getText().toString());
                         i.putExtra("syfs",finalDfx.getSyfs());
                         startActivity(i);
                     }
@@ -275,6 +279,8 @@ public class SsdfBakActivity extends MyActivity {
                         i.putExtra("title", finalDfx1.getKfxmc());
                         i.putExtra("kfxid", finalDfx1.getKfxid());
                         i.putExtra("fjhId",fjhId);
+                        i.putExtra("ssl", tv_ssl.getText().toString());
+                        i.putExtra("fjhmc", tv_fjh.getText().toString());
                         i.putExtra("syfs",finalDfx1.getSyfs());
                         startActivity(i);
                     }
