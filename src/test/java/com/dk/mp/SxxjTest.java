@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dk.mp.core.http.HttpUtil;
 import com.dk.mp.core.ui.HttpWebActivity;
+import com.dk.mp.core.util.TimeUtils;
 import com.dk.mp.stub.StandInServer;
 import com.dk.mp.sxxj.R;
 import com.dk.mp.sxxj.ui.SxxjSaveActivity;
@@ -293,8 +294,7 @@ public class SxxjTest extends AppTest {
         form.findViewById(R.id.btn_save).performClick();
         waitFor(form::isFinishing);
         assertEquals("保存草稿成功", toast());
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        waitFor(() -> row(list, 1).contains(today));
+        waitFor(() -> row(list, 1).contains(TimeUtils.getToday()));
 
         list.getChildAt(1).performClick();
         SxxjSaveActivity again = (SxxjSaveActivity) next(host);

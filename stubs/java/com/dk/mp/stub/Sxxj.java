@@ -60,13 +60,13 @@ class Sxxj {
     private static List<Object> list(StandInServer server, StandInServer.Request request) throws Exception {
         String userId = server.user(request).get("userId").getAsString();
         boolean self = "self".equals(request.param("type"));
+        String[][] fields = {{"id", "id"}, {"name", "xm"}, {"bj", "bj"}, {"date", "date"}, {"type", "xjlx"}, {"status", "zt"}};
         List<Object> rows = new ArrayList<>();
         for (JsonElement element : server.object("sxxj").getAsJsonArray("summaries")) {
             JsonObject summary = element.getAsJsonObject();
             if (self ? userId.equals(text(summary, "userId"))
                     : userId.equals(text(summary, "shr")) && !"草稿".equals(text(summary, "zt"))) {
                 Map<String, String> row = new LinkedHashMap<>();
-                String[][] fields = {{"id", "id"}, {"name", "xm"}, {"bj", "bj"}, {"date", "date"}, {"type", "xjlx"}, {"status", "zt"}};
                 for (String[] field : fields) {
                     row.put(field[0], text(summary, field[1]));
                 }
