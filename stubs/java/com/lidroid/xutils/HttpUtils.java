@@ -1,6 +1,6 @@
 /*
  * Replacement for xUtils' HttpUtils (com.lidroid.xutils), which no registry serves: sends a request
- * with the RequestParams' files as a multipart body over OkHttp and calls the RequestCallBack on the
+ * with the RequestParams' files and fields as a multipart body over OkHttp and calls the RequestCallBack on the
  * main thread, with the reply's body as the result when the server answers 2xx.
  */
 package com.lidroid.xutils;
@@ -37,6 +37,9 @@ public class HttpUtils {
         for (Map.Entry<String, File> file : params.getFiles().entrySet()) {
             body.addFormDataPart(file.getKey(), file.getValue().getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
+        }
+        for (Map.Entry<String, String> field : params.getFields().entrySet()) {
+            body.addFormDataPart(field.getKey(), field.getValue());
         }
         Request request = new Request.Builder().url(url).method(method.name(), body.build()).build();
         CLIENT.newCall(request).enqueue(new Callback() {

@@ -1,6 +1,7 @@
 package com.dk.mp;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import com.dk.mp.czwx.LauncherActivity;
 import com.dk.mp.stub.SignIn;
 import com.dk.mp.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +61,14 @@ public abstract class AppTest {
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
         receivers.setAccessible(true);
         receivers.set(null, null);
+    }
+
+    /** No upload carries the signed-in user's password in its address. */
+    @After
+    public void noPasswordInAnUploadAddress() {
+        for (String address : new ArrayList<>(server.addresses)) {
+            assertFalse(address, address.contains("independent.service") && address.contains("password="));
+        }
     }
 
     protected void signIn(String userId) throws Exception {
@@ -126,6 +142,31 @@ public abstract class AppTest {
         File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         Files.write(new File(dir, uri.getLastPathSegment()).toPath(), content.getBytes(StandardCharsets.UTF_8));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The page at the address as the server serves it to a web screen, which sends these request headers. */
+    protected static String page(String url, Map<String, String> headers) throws Exception {
+        URLConnection connection = new URL(url).openConnection();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The receivers registered with the app's LocalBroadcastManager. */
+    @SuppressWarnings("unchecked")
+    protected static Set<Object> receivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<Object, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet();
+    }
+
+    /** Ends the screen as the system does when it is closed: onDestroy runs. */
+    protected static void destroy(Activity screen) {
+        screen.finish();
+        new Instrumentation().callActivityOnDestroy(screen);
     }
 
     protected static String toast() {

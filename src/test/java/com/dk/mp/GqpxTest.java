@@ -135,7 +135,7 @@ public class GqpxTest extends AppTest {
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(HttpWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("apps/sxxj/gqpxdetail?id=gx02", web.getStringExtra("url"));
-        assertTrue(page(HttpUtil.addGetUserInfo(web.getStringExtra("url"))).contains("掌握了安全生产的基本要求。"));
+        assertTrue(page(HttpUtil.addGetUserInfo(web.getStringExtra("url")), HttpUtil.getUserInfoHeaders()).contains("掌握了安全生产的基本要求。"));
 
         rows.getChildAt(0).performClick();
         assertEquals("gx01", shadowOf(list).getNextStartedActivity().getStringExtra("id"));

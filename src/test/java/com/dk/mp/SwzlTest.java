@@ -204,6 +204,14 @@ public class SwzlTest extends AppTest {
     }
 
     @Test
+    public void closingThePublishScreenReleasesItsReceiver() throws Exception {
+        Activity add = openAdd();
+        int open = receivers().size();
+        destroy(add);
+        assertEquals(open - 1, receivers().size());
+    }
+
+    @Test
     public void aFailedUploadKeepsTheForm() throws Exception {
         Activity add = openAdd();
         fill(add, R.id.bt, "丢失钱包");

@@ -27,15 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,9 +81,7 @@ public class SxxjTest extends AppTest {
     }
 
     private static String page(String url) throws Exception {
-        try (InputStream in = new URL(HttpUtil.addGetUserInfo(url)).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        return page(HttpUtil.addGetUserInfo(url), HttpUtil.getUserInfoHeaders());
     }
 
     @Test

@@ -140,6 +140,11 @@ public class WidgetTest extends AppTest {
         drag(wheel, 10, 150, 10, 150 - wheel.getMeasuredHeight() / 5f);
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("社会实践", chosen[0].getName());
+        // Given an empty list, confirm has nothing to report.
+        chosen[0] = null;
+        dialog.setDataToView(new ArrayList<Common>());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertNull(chosen[0]);
     }
 
     @Test

@@ -18,11 +18,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dk.mp.core.util.BroadcastUtil;
+import com.dk.mp.stub.StandInServer;
+import com.dk.mp.ydqj.Adapter.QingJiaShenPiAdapter;
 import com.dk.mp.ydqj.R;
 import com.dk.mp.ydqj.entity.Fj;
 import com.dk.mp.ydqj.ui.my.QingJiaMyListActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +37,14 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +225,33 @@ public class YdqjTest extends AppTest {
     }
 
     @Test
+    public void aFailedIllnessListOrSaveLeavesTheNewRequestUsable() throws Exception {
+        Activity add = newRequest(myList("2020001"));
+        JsonElement illnesses = server.object("ydqj").remove("jbmc");
+        pick(() -> add.findViewById(R.id.type_lin).performClick(), 1);
+        waitFor(() -> "获取具体疾病失败".equals(toast()));
+        // A tap on a field that the failed list feeds fetches it again; the next one picks.
+        server.object("ydqj").add("jbmc", illnesses);
+        View error = add.findViewById(R.id.error_layout);
+        add.findViewById(R.id.mqzk).performClick();
+        waitShown(error, false);
+        pick(() -> add.findViewById(R.id.mqzk).performClick(), 1);
+        assertEquals("住院治疗", text(add, R.id.mqzk));
+
+        pickDate(add.findViewById(R.id.stime_lin), 2030, 3, 4, 0);
+        pickDate(add.findViewById(R.id.etime_lin), 2030, 3, 4, 0);
+        ((EditText) add.findViewById(R.id.suggesstion)).setText("发烧");
+        StandInServer.stop();
+        try {
+            add.findViewById(R.id.submit).performClick();
+            waitFor(() -> "操作失败".equals(toast()));
+            assertFalse(error.isShown());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
     public void emptyFieldsAndAnEndBeforeTheStartAreRefused() throws Exception {
         Activity add = newRequest(myList("2020001"));
         View submit = add.findViewById(R.id.submit);
@@ -277,7 +312,7 @@ public class YdqjTest extends AppTest {
     @Test
     public void pagesHoldTwentyLoadMoreAddsTheNextAndARefreshStartsAgain() throws Exception {
         JsonArray leaves = server.object("ydqj").getAsJsonArray("leaves");
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 40; i++) {
             JsonObject leave = leaves.get(0).getAsJsonObject().deepCopy();
             leave.addProperty("id", String.valueOf(100 + i));
             leave.addProperty("userId", "2020002");
@@ -286,7 +321,15 @@ public class YdqjTest extends AppTest {
         Activity list = myList("2020002");
         assertEquals(20, count(list));
         rows(list).scrollBy(0, 100000);
-        waitFor(() -> count(list) == 25);
+        waitFor(() -> count(list) == 40);
+        // The empty page after the last ends the paging, and the rows stay in view.
+        Field loading = PullLoadMoreRecyclerView.class.getDeclaredField("loadingMore");
+        loading.setAccessible(true);
+        rows(list).scrollBy(0, 100000);
+        assertTrue(loading.getBoolean(list.findViewById(R.id.listView)));
+        waitFor(() -> !loading.getBoolean(list.findViewById(R.id.listView)));
+        assertFalse(list.findViewById(R.id.error_layout).isShown());
+        assertEquals(40, count(list));
         BroadcastUtil.sendBroadcast(list, QingJiaMyListActivity.ACTION_REFRESH);
         waitFor(() -> count(list) == 20);
     }
@@ -302,6 +345,8 @@ public class YdqjTest extends AppTest {
         ((EditText) cancel.findViewById(R.id.suggesstion)).setText("提前返校");
         takePhoto(cancel, "back at school");
         cancel.findViewById(R.id.submit).performClick();
+        // The progress dialog holds further taps until the run ends.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "提交成功".equals(toast()) && cancel.isFinishing() && detail.isFinishing());
 
         waitFor(() -> texts(rows(list).getChildAt(1)).contains("销假：待审核"));
@@ -355,6 +400,12 @@ public class YdqjTest extends AppTest {
         rows(todo).getChildAt(0).findViewById(R.id.xz).performClick();
         rows(todo).getChildAt(1).findViewById(R.id.xz).performClick();
         waitFor(() -> background(pass) == host.getResources().getColor(R.color.tg_submit));
+        // Clearing the selection dims the buttons again.
+        ((QingJiaShenPiAdapter) rows(todo).getAdapter()).clean();
+        waitFor(() -> background(pass) == host.getResources().getColor(R.color.nosubmit));
+        rows(todo).getChildAt(0).findViewById(R.id.xz).performClick();
+        rows(todo).getChildAt(1).findViewById(R.id.xz).performClick();
+        waitFor(() -> background(pass) == host.getResources().getColor(R.color.tg_submit));
         pass.performClick();
         Activity review = next(host);
         assertEquals("通过", text(review, R.id.title));
@@ -363,6 +414,9 @@ public class YdqjTest extends AppTest {
         waitFor(() -> "审核成功".equals(toast()) && review.isFinishing());
         waitFor(() -> texts(todo).contains("暂无数据") && count(tab(host, "yb")) == 3);
         assertEquals("审核通过", texts(rows(tab(host, "yb")).getChildAt(0)).get(1));
+        // The handled leaves are gone with their selection: 通过 opens nothing.
+        pass.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         Activity list = myList("2020001");
         assertEquals(Arrays.asList("公假", "审核通过"), texts(rows(list).getChildAt(0)).subList(0, 2));
@@ -420,6 +474,8 @@ public class YdqjTest extends AppTest {
         Activity review = next(host);
         review.findViewById(R.id.submit).performClick();
         waitFor(() -> "审核成功".equals(toast()) && texts(todo).contains("暂无数据") && count(tab(host, "yb")) == 1);
+        todo.findViewById(R.id.tg).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(Arrays.asList("事假", "审核通过", "张三", "销假时间：", "2025-10-09 18:00", "查看详情"),
                 texts(rows(tab(host, "yb")).getChildAt(0)));
 
@@ -430,5 +486,18 @@ public class YdqjTest extends AppTest {
         detail.findViewById(R.id.xiaojia).performClick();
         assertEquals(Arrays.asList("学生申请", "申请时间", "2025-10-09 18:00", "老师审批", "通过", "王老师"),
                 texts(detail.findViewById(R.id.xjshjdList)).subList(0, 6));
+    }
+
+    @Test
+    public void closingAReviewListReleasesTheReceiversOfItsTabs() throws Exception {
+        signIn("T001");
+        for (String name : new String[]{"请假审批", "销假审批"}) {
+            Set<Object> before = new HashSet<>(receivers());
+            Activity host = launch(name);
+            tab(host, "db");
+            tab(host, "yb");
+            destroy(host);
+            assertEquals(before, new HashSet<>(receivers()));
+        }
     }
 }

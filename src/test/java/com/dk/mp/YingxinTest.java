@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.dk.mp.core.entity.LoginMsg;
 import com.dk.mp.core.ui.HttpWebActivity;
+import com.dk.mp.core.util.encrypt.Base64Utils;
+import com.dk.mp.core.util.CoreSharedPreferencesHelper;
 import com.dk.mp.yx.YxScanActivity;
 import com.dk.mp.yx.util.DVHolder;
 
@@ -20,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,23 +40,26 @@ public class YingxinTest extends AppTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** The page the WebView was asked to load, as the server serves it. */
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+    /** The page the WebView was last asked to load, as the server serves it with the headers given. */
+    private static String page(WebView web) throws Exception {
+        return page(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastAdditionalHttpHeaders());
     }
 
     @Test
     public void aBoundUserSeesTheirWelcomeStepsAndLinksKeepTheirIdentity() throws Exception {
+        // The user and password go in the request headers, not the address, whatever the password holds.
+        server.array("users").get(0).getAsJsonObject().addProperty("psw", "a&b#c+d");
         signIn("2020001");
+        new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication())
+                .setLoginMsg(new LoginMsg("2020001", "a&b#c+d", Base64Utils.getBase64("a&b#c+d")));
         Activity screen = launch("迎新");
         WebView web = screen.findViewById(com.dk.mp.core.R.id.webview);
-        String url = loadedUrl(web);
-        assertEquals(ROOT + "apps/yingxin/lcxx?uid=2020001&pwd=123456", url);
-        assertTrue(page(url).contains("张三 的迎新流程"));
+        assertEquals(ROOT + "apps/yingxin/lcxx", loadedUrl(web));
+        assertEquals("a&b#c+d", shadowOf(web).getLastAdditionalHttpHeaders().get("pwd"));
+        assertTrue(page(web).contains("张三 的迎新流程"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ROOT + "apps/yingxin/lcxx?step=2");
-        assertEquals(ROOT + "apps/yingxin/lcxx?step=2&uid=2020001&pwd=123456", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ROOT + "apps/yingxin/lcxx?step=2", shadowOf(web).getLastLoadedUrl());
+        assertTrue(page(web).contains("张三 的迎新流程"));
     }
 
     @Test
@@ -84,12 +86,12 @@ public class YingxinTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         shadowOf(again).receiveResult(intent, Activity.RESULT_OK, null);
         WebView web = again.findViewById(com.dk.mp.core.R.id.webview);
-        assertTrue(page(loadedUrl(web)).contains("李四 的迎新流程"));
+        loadedUrl(web);
+        assertTrue(page(web).contains("李四 的迎新流程"));
 
         // The server now knows the account: the next visit loads the page at once.
         Activity later = launch("迎新");
-        assertEquals(ROOT + "apps/yingxin/lcxx?uid=2020002&pwd=123456",
-                loadedUrl(later.findViewById(com.dk.mp.core.R.id.webview)));
+        assertEquals(ROOT + "apps/yingxin/lcxx", loadedUrl(later.findViewById(com.dk.mp.core.R.id.webview)));
     }
 
     @Test
@@ -113,10 +115,9 @@ public class YingxinTest extends AppTest {
         WebView web = screen.findViewById(com.dk.mp.ydyx.R.id.web);
         TextView title = screen.findViewById(com.dk.mp.ydyx.R.id.title);
         TextView into = screen.findViewById(com.dk.mp.ydyx.R.id.into);
-        String url = loadedUrl(web);
-        assertEquals(ROOT + "apps/yingxin/tj?pcid=2024&uid=T001&pwd=123456", url);
+        assertEquals(ROOT + "apps/yingxin/tj?pcid=2024", loadedUrl(web));
         assertEquals("2024级新生", title.getText().toString());
-        assertTrue(page(url).contains(">计算机学院</a></td><td>200</td><td>187</td><td>93.5%</td>"));
+        assertTrue(page(web).contains(">计算机学院</a></td><td>200</td><td>187</td><td>93.5%</td>"));
 
         title.performClick();
         assertEquals("▲", into.getText().toString());
@@ -127,7 +128,7 @@ public class YingxinTest extends AppTest {
         picker.findViewWithTag("submit").performClick();
         waitFor(() -> "▼".equals(into.getText().toString()));
         assertEquals("2023级新生", title.getText().toString());
-        assertEquals(ROOT + "apps/yingxin/tj?pcid=2023&uid=T001&pwd=123456", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ROOT + "apps/yingxin/tj?pcid=2023", shadowOf(web).getLastLoadedUrl());
 
         // Opened again, the picker starts at the batch shown.
         title.performClick();
@@ -148,9 +149,9 @@ public class YingxinTest extends AppTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         Activity page = next(screen);
         assertTrue(page instanceof HttpWebActivity);
-        String url = loadedUrl(page.findViewById(com.dk.mp.core.R.id.webview));
-        assertEquals(link + "&uid=T001&pwd=123456", url);
-        assertTrue(page(url).contains("<td>网络工程</td><td>80</td><td>75</td><td>93.8%</td>"));
+        WebView shown = page.findViewById(com.dk.mp.core.R.id.webview);
+        assertEquals(link, loadedUrl(shown));
+        assertTrue(page(shown).contains("<td>网络工程</td><td>80</td><td>75</td><td>93.8%</td>"));
     }
 
     @Test
@@ -160,8 +161,7 @@ public class YingxinTest extends AppTest {
                 .putExtra("title", "迎新流程").putExtra("url", "apps/yingxin/lcxx");
         Activity page = Robolectric.buildActivity(HttpWebActivity.class, intent).setup().get();
         assertTrue(texts(page.getWindow().getDecorView()).contains("迎新流程"));
-        assertEquals(ROOT + "apps/yingxin/lcxx?uid=2020001&pwd=123456",
-                loadedUrl(page.findViewById(com.dk.mp.core.R.id.webview)));
+        assertEquals(ROOT + "apps/yingxin/lcxx", loadedUrl(page.findViewById(com.dk.mp.core.R.id.webview)));
     }
 
     @Test

@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +66,8 @@ public class StandInServer {
     public final Gson gson = new Gson();
     private final Map<String, JsonElement> data = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** The addresses (path and query) of the requests since the last start. */
+    public final List<String> addresses = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
     /** Starts the server, or reloads the data of the one already running. */
@@ -76,6 +80,7 @@ public class StandInServer {
             Modules.register(running);
         }
         running.data.clear();
+        running.addresses.clear();
         return running;
     }
 
@@ -165,6 +170,7 @@ public class StandInServer {
             try {
                 Object result;
                 synchronized (this) {
+                    addresses.add(exchange.getRequestURI().toString());
                     result = handler.handle(new Request(exchange));
                 }
                 if (result instanceof Raw) {
@@ -204,6 +210,12 @@ public class StandInServer {
 
         Request(HttpExchange exchange) throws IOException {
             parse(exchange.getRequestURI().getRawQuery());
+            // Web pages carry the signed-in user in the request headers uid and pwd.
+            for (String name : new String[]{"uid", "pwd"}) {
+                if (exchange.getRequestHeaders().containsKey(name)) {
+                    params.put(name, exchange.getRequestHeaders().getFirst(name));
+                }
+            }
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("multipart/")) {

@@ -13,11 +13,9 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.android.volley.VolleyError;
-import com.dk.mp.core.entity.LoginMsg;
 import com.dk.mp.core.http.HttpUtil;
 import com.dk.mp.core.http.request.HttpListener;
 import com.dk.mp.core.ui.MyActivity;
-import com.dk.mp.core.util.CoreSharedPreferencesHelper;
 import com.dk.mp.core.util.DeviceUtil;
 import com.dk.mp.core.util.FileUtil;
 import com.dk.mp.core.util.Logger;
@@ -106,7 +104,7 @@ public class YxActivity extends MyActivity {
         url = getUrl("apps/yingxin/lcxx");
         mWebView.removeAllViews();
         mWebView.clearCache(true);
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(url, HttpUtil.getUserInfoHeaders());
     }
 
 
@@ -158,7 +156,7 @@ public class YxActivity extends MyActivity {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.info("url===========" + url);
-            view.loadUrl(getUrl(url));
+            view.loadUrl(getUrl(url), HttpUtil.getUserInfoHeaders());
             return true;
         }
 
@@ -211,19 +209,8 @@ public class YxActivity extends MyActivity {
     }
 
     private String getUrl(String url) {
-        String param = "";
-        LoginMsg loginMsg = new CoreSharedPreferencesHelper(mContext).getLoginMsg();
-        if (loginMsg != null) {
-            if (url.contains("?")) {
-                param = "&uid=" + loginMsg.getUid() + "&pwd=" + loginMsg.getPsw();
-            } else {
-                param = "?uid=" + loginMsg.getUid() + "&pwd=" + loginMsg.getPsw();
-            }
-        }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = mContext.getString(R.string.rootUrl) + url + param;
-        } else {
-            url = url + param;
+            url = mContext.getString(R.string.rootUrl) + url;
         }
         return url;
     }

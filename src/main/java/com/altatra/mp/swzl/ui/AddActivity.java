@@ -196,6 +196,11 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastUtil.unregisterReceiver(mContext, receiver);
+    }
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -235,11 +240,14 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
         }
         final String ownerId = UUID.randomUUID().toString();
         if (lm != null) {
-            mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=swzlAttachment&userId="
-                    + lm.getUid() + "&password=" + lm.getEncpsw()+"&ownerId="+ownerId;
+            mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=swzlAttachment&ownerId="+ownerId;
         }
         System.out.println("mUrl============" + uploadIndex);
         RequestParams params = new RequestParams();
+        if (lm != null) {
+            params.addBodyParameter("userId", lm.getUid());
+            params.addBodyParameter("password", lm.getEncpsw());
+        }
 
         params.addBodyParameter("filename",
                 new File(addAdapter.getItem(uploadIndex)));

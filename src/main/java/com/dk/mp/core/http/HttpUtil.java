@@ -64,15 +64,23 @@ public class HttpUtil {
     }
 
     /**
-     * 网页地址：加上 rootUrl 及登录用户的 uid、pwd。
+     * 网页地址：加上 rootUrl；登录用户由 getUserInfoHeaders 的请求头给出，不放在地址里。
      */
     public static String addGetUserInfo(String url) {
+        return toUrl(url);
+    }
+
+    /**
+     * 网页请求头：登录用户的 uid、pwd。
+     */
+    public static Map<String, String> getUserInfoHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
         LoginMsg loginMsg = new CoreSharedPreferencesHelper(MyApplication.getContext()).getLoginMsg();
-        url = toUrl(url);
         if (loginMsg != null) {
-            url += (url.contains("?") ? "&" : "?") + "uid=" + loginMsg.getUid() + "&pwd=" + loginMsg.getPsw();
+            headers.put("uid", loginMsg.getUid());
+            headers.put("pwd", loginMsg.getPsw());
         }
-        return url;
+        return headers;
     }
 
     private static Map<String, String> toParams(Map<String, Object> params) {
@@ -124,6 +132,10 @@ public class HttpUtil {
         for (File file : files) {
             builder.addFormDataPart("filename", file.getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        // 登录用户的 userId、password 作为表单字段，不放在地址里
+        for (Map.Entry<String, String> field : toParams(null).entrySet()) {
+            builder.addFormDataPart(field.getKey(), field.getValue());
         }
         client.newCall(new okhttp3.Request.Builder().url(url).post(builder.build()).build()).enqueue(callback);
     }

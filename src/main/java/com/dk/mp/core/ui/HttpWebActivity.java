@@ -42,6 +42,6 @@ public class HttpWebActivity extends MyActivity {
                 FileUtil.openFileByUrl(mContext, url, contentDisposition);
             }
         });
-        webView.loadUrl(HttpUtil.addGetUserInfo(getIntent().getStringExtra("url")));
+        webView.loadUrl(HttpUtil.addGetUserInfo(getIntent().getStringExtra("url")), HttpUtil.getUserInfoHeaders());
     }
 }

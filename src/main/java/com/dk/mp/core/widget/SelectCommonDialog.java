@@ -68,9 +68,10 @@ public class SelectCommonDialog extends Dialog {
         view.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Confirm does nothing if no listener is set or if no adapter has been built yet.
-                // Confirm does not dismiss the dialog, so the listener gets the dialog to do that.
-                if(listener!=null&&adapter!=null){
+                // Confirm does nothing if no listener is set, if no adapter has been built yet or
+                // if the list is now empty. Confirm does not dismiss the dialog, so the listener
+                // gets the dialog to do that.
+                if(listener!=null&&adapter!=null&&mList.size()>0){
                     int position = vWheelView.getCurrentItem();
                     listener.onConfirm(SelectCommonDialog.this,mList.get(position));
                 }
@@ -102,7 +103,11 @@ public class SelectCommonDialog extends Dialog {
 
                 @Override
                 public int getMaximumLength() {
-                    return mList.size();
+                    int length = 0;
+                    for (Common common : mList) {
+                        length = Math.max(length, common.getName().length());
+                    }
+                    return length;
                 }
             };
             vWheelView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public class QingJiaShenPiAdapter extends RecyclerView.Adapter<QingJiaShenPiAdap
     public void clean() {
         map.clear();
         notifyDataSetChanged();
-        BroadcastUtil.sendBroadcast(context, "xjplsh");  //发送广播
+        BroadcastUtil.sendBroadcast(context, "qjplsh");  //发送广播
     }
 
     public MyQj getItem(int position) {

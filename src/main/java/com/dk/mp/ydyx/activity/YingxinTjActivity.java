@@ -100,7 +100,7 @@ public class YingxinTjActivity extends MyActivity {
                             if (list!=null && list.size()>0) {
                                 // The first batch is shown by default.
                                 setTitle(list.get(0).getMc());
-                                web.loadUrl(HttpUtil.addGetUserInfo(list.get(0).getUrl()));
+                                web.loadUrl(HttpUtil.addGetUserInfo(list.get(0).getUrl()), HttpUtil.getUserInfoHeaders());
                             }else{
                                 showMessage("没有批次");
                             }
@@ -161,7 +161,7 @@ public class YingxinTjActivity extends MyActivity {
                 // order.
                 String url = list.get(options1).getUrl();
                 title.setText(tx);
-                web.loadUrl(HttpUtil.addGetUserInfo(url));
+                web.loadUrl(HttpUtil.addGetUserInfo(url), HttpUtil.getUserInfoHeaders());
             }
         })
                 .setSelectOptions(a, 0, 0)//默认选中项

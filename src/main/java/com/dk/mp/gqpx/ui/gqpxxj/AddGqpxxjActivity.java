@@ -634,7 +634,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
         final String photoId = new Date().getTime() + id_2;
         String url = urlHeader;
         if (loginMsg != null) {
-            url += "/independent.service?.lm=tsyl-sxgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sxglAttachment&userId=" + loginMsg.getUid()+ "&password=" + loginMsg.getEncpsw() + "&ownerId=" + photoId;
+            url += "/independent.service?.lm=tsyl-sxgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sxglAttachment&ownerId=" + photoId;
         }
         List<File> dataList = new ArrayList<>();
         dataList.add(new File(path));

@@ -191,18 +191,20 @@ public class SsdfActivity extends MyActivity {
 		LoginMsg loginMsg = getSharedPreferences().getLoginMsg();
 		String mUrl;
 		if ("true".equals(MyApplication.newInstance().getResources().getString(com.dk.mp.core.R.string.app_debug))){
-			 mUrl = "http://203.0.113.154:9081/independent.service?.lm=ssgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sswsjcAttachment&userId=" +
-					loginMsg.getUid() + "&password=" + loginMsg.getEncpsw() + "&ownerId=" + ownerId;
+			 mUrl = "http://203.0.113.154:9081/independent.service?.lm=ssgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sswsjcAttachment&ownerId=" + ownerId;
 		}else{
 			 mUrl = getReString(R.string.uploadUrlXg);
 			if (loginMsg != null) {
-				mUrl += "/independent.service?.lm=ssgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sswsjcAttachment&userId=" +
-						loginMsg.getUid() + "&password=" + loginMsg.getEncpsw() + "&ownerId=" + ownerId;
+				mUrl += "/independent.service?.lm=ssgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sswsjcAttachment&ownerId=" + ownerId;
 			}
 		}
 		System.out.println("mUrl============"+uploadIndex);
 
 		RequestParams params =new RequestParams();
+		if (loginMsg != null) {
+			params.addBodyParameter("userId", loginMsg.getUid());
+			params.addBodyParameter("password", loginMsg.getEncpsw());
+		}
 		params.addBodyParameter("filename",new File(addAdapter.getItem(uploadIndex)));
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, mUrl, params, new RequestCallBack<String>() {
 

@@ -152,6 +152,11 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // The condition, state and symptom lists come with the illness names: fetched again while missing.
+        if ((v.getId() == R.id.mqzk || v.getId() == R.id.zt || v.getId() == R.id.zyzz) && jbmcO == null) {
+            jbmc(false);
+            return;
+        }
         if (v.getId() == R.id.stime_lin) {
             new DatePicker(mContext, 1, stime_text, etime_text,days).show(findViewById(R.id.back));
 
@@ -348,6 +353,8 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("操作失败");
+                                mError.setErrorType(4);
                             }
 
                         }
@@ -355,7 +362,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                         @Override
                         public void onError(VolleyError error) {
                             showMessage("操作失败");
-
+                            mError.setErrorType(4);
                         }
                     });
         } catch (UnsupportedEncodingException e) {
@@ -372,16 +379,20 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
         LoginMsg loginMsg = getSharedPreferences().getLoginMsg();
         if ("true".equals(MyApplication.newInstance()
                 .getResources().getString(com.dk.mp.core.R.string.app_debug))){
-            mUrl = "http://203.0.113.154:9081/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&userId=test_user&password=YOUR_PASSWORD&ownerId=" + ownerId;
+            mUrl = "http://203.0.113.154:9081/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&ownerId=" + ownerId;
         }else{
             mUrl = getReString(R.string.uploadUrlXg);
             if (loginMsg != null){
-                mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&userId=" + loginMsg.getUid() + "&password=" + loginMsg.getEncpsw() + "&ownerId=" + ownerId;
+                mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&ownerId=" + ownerId;
 
             }}
 
         System.out.println("mUrl============" + uploadIndex);
         RequestParams params = new RequestParams();
+        if (loginMsg != null) {
+            params.addBodyParameter("userId", loginMsg.getUid());
+            params.addBodyParameter("password", loginMsg.getEncpsw());
+        }
         params.addBodyParameter(
                 "filename",
                 new File(imageAdapter.getItem(uploadIndex)));

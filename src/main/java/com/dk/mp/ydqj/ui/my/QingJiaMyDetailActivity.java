@@ -32,7 +32,8 @@ import org.json.JSONObject;
 public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickListener {
 
     /**
-     * Reassigned on every initialize, so it refers to the most recently created instance.
+     * Reassigned on every initialize and cleared when that instance is destroyed, so it refers to
+     * the most recently created instance while it lives.
      */
     public static QingJiaMyDetailActivity instance;
     private String id_2 = "";
@@ -253,6 +254,14 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
 
             findViewById(R.id.qjview).setVisibility(View.GONE);
             findViewById(R.id.xjview).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 }

@@ -83,8 +83,8 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
     protected void initialize() {
         super.initialize();
         setTitle("请假详情");
-        // This is overwritten by each new instance and not cleared in this class, so it refers to
-        // the most recently created detail screen.
+        // This is overwritten by each new instance and cleared when that one is destroyed, so it
+        // refers to the most recently created detail screen while it lives.
         instance = this;
 
         qjlx = (TextView) findViewById(R.id.qjlx);
@@ -452,6 +452,14 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
             qingjia.setBackgroundResource(R.drawable.detail_wxz_bg);
             findViewById(R.id.qjview).setVisibility(View.GONE);
             findViewById(R.id.xjview).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 }

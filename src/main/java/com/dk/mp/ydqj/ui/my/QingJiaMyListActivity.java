@@ -138,7 +138,10 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 					}
 					setAdapter();
 				}else {
-					errorLayout.setErrorType(3);
+					// An empty later page only ends the paging; the rows already shown stay.
+					if(pageNo==1){
+						errorLayout.setErrorType(3);
+					}
 					mListView.setPullLoadMoreCompleted();
 				}
 			}

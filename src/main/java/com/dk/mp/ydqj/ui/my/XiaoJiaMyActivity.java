@@ -118,6 +118,8 @@ public class XiaoJiaMyActivity extends MyActivity implements View.OnClickListene
 
         } else if (view.getId()==R.id.submit) {
             if(DeviceUtil.checkNet()) {
+                // the progress dialog holds further taps until the run ends
+                showProgressDialog();
                 if (imageAdapter.getCount()>0) {
                     // start a fresh upload run from the first image
                     uploadIndex = 0;
@@ -236,15 +238,19 @@ public class XiaoJiaMyActivity extends MyActivity implements View.OnClickListene
         LoginMsg loginMsg = getSharedPreferences().getLoginMsg();
         String mUrl;
         if ("true".equals(MyApplication.newInstance().getResources().getString(com.dk.mp.core.R.string.app_debug))) {
-            mUrl = "http://203.0.113.10:9081/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&userId=demo_user&password=PASSWORD_PLACEHOLDER&ownerId=" +ownerId;
+            mUrl = "http://203.0.113.10:9081/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&ownerId=" +ownerId;
         } else {
             mUrl = getReString(R.string.uploadUrlXg);
             if (loginMsg != null) {
-                mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&userId=" + loginMsg.getUid() + "&password=" + loginMsg.getEncpsw() + "&ownerId=" + ownerId;
+                mUrl += "/independent.service?.lm=xggl-dwjk&.ms=view&action=fjscjk&.ir=true&type=qjsqAttachment&ownerId=" + ownerId;
             }
         }
         System.out.println("mUrl============" + uploadIndex + "===" + ownerId);
         RequestParams params = new RequestParams();
+        if (loginMsg != null) {
+            params.addBodyParameter("userId", loginMsg.getUid());
+            params.addBodyParameter("password", loginMsg.getEncpsw());
+        }
         params.addBodyParameter("filename", new File(imageAdapter.getItem(uploadIndex)));
         new HttpUtils().send(HttpRequest.HttpMethod.POST, mUrl, params, new RequestCallBack<String>() {
             @Override

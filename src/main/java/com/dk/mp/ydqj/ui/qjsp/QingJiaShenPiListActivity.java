@@ -24,6 +24,7 @@ import com.dk.mp.ydqj.entity.MyQj;
 import com.google.gson.reflect.TypeToken;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,7 +201,7 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 				@Override
 				public void onSuccess(PageMsg<MyQj> msgPage) {
 					// Type 4 is set on every success, and an empty page overrides it with 3. An
-					// empty later page keeps mList, and curPage stays incremented.
+					// empty page 1 empties mList and the selection; an empty later page keeps mList.
 					errorLayout.setErrorType(4);
 					if (msgPage.getList() != null && msgPage.getList().size() > 0) {
 						// Page 1 replaces the list; later pages append to it in place.
@@ -211,6 +212,10 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 						}
 						setAdapter();
 					} else {
+						if (curPage == 1) {
+							mList = new ArrayList<MyQj>();
+							setAdapter();
+						}
 						mListView.setPullLoadMoreCompleted();
 						errorLayout.setErrorType(3);
 					}
@@ -218,6 +223,9 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 
 				@Override
 				public void onError(VolleyError volleyError) {
+					if (curPage > 1) {
+						curPage -= 1;
+					}
 					errorLayout.setErrorType(2);
 					mListView.setPullLoadMoreCompleted();
 				}
@@ -272,4 +280,9 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		BroadcastUtil.unregisterReceiver(mContext, receiver);
+	}
 }

@@ -24,6 +24,7 @@ import com.dk.mp.ydqj.entity.MyQj;
 import com.google.gson.reflect.TypeToken;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,8 +139,8 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 				{
 					errorLayout.setErrorType(4);
 					if (response.getList() != null && response.getList().size() > 0) {
-						// Page 1 replaces the list; later pages append. An empty reply leaves
-						// mList and the adapter as they were.
+						// Page 1 replaces the list; later pages append. An empty page 1 empties
+						// mList and the selection; an empty later page leaves them as they were.
 						if (curPage == 1) {
 							mList = response.getList();
 						} else {
@@ -147,6 +148,10 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 						}
 						setAdapter();
 					} else {
+						if (curPage == 1) {
+							mList = new ArrayList<MyQj>();
+							setAdapter();
+						}
 						mListView.setPullLoadMoreCompleted();
 						errorLayout.setErrorType(3);
 					}
@@ -155,6 +160,9 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 				@Override
 				public void onError(VolleyError error) 
 				{
+					if (curPage > 1) {
+						curPage--;
+					}
 					errorLayout.setErrorType(2);
 					mListView.setPullLoadMoreCompleted();
 				}
@@ -221,5 +229,11 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 			intent.putExtra("status", "back");
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		BroadcastUtil.unregisterReceiver(mContext, receiver);
 	}
 }
