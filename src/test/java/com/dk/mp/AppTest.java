@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected StandInServer server;
+    /** The screen that next() set up last, to close it as the system does. */
+    protected ActivityController<? extends Activity> last;
 
     @Before
     public void startServer() throws Exception {
@@ -77,7 +80,8 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            last = Robolectric.buildActivity(type, intent).setup();
+            return last.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +25,10 @@ import com.dk.mp.sysyy.ui.teacher.LsYyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -305,6 +308,21 @@ public class SysyyTest extends AppTest {
         View monday = days.getAdapter().getView(0, null, days);
         assertEquals(Color.WHITE, ((TextView) monday.findViewById(R.id.rq)).getCurrentTextColor());
         assertEquals(View.GONE, monday.findViewById(R.id.num).getVisibility());
+    }
+
+    @Test
+    public void closedBookingScreensTakeNoMoreBroadcasts() throws Exception {
+        for (String userId : new String[]{"2020001", "T001"}) {
+            signIn(userId);
+            Activity main = launch("实验室预约");
+            ActivityController<? extends Activity> list = last;
+            form(main);
+            last.destroy();
+            list.destroy();
+        }
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertEquals(Collections.emptyMap(), receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())));
     }
 
     @Test

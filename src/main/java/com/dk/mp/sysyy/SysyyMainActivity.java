@@ -140,4 +140,10 @@ public class SysyyMainActivity extends MyActivity implements View.OnClickListene
             getData();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastUtil.unregisterReceiver(mContext, receiver);
+    }
 }

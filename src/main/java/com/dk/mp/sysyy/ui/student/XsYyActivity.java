@@ -181,4 +181,10 @@ public class XsYyActivity extends MyActivity {
 
         BroadcastUtil.registerReceiver(this, receiver, "sjd");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastUtil.unregisterReceiver(mContext, receiver);
+    }
 }

@@ -403,4 +403,10 @@ public class LsYyActivity extends MyActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastUtil.unregisterReceiver(mContext, receiver);
+    }
 }
