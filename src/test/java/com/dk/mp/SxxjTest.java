@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +23,7 @@ import com.dk.mp.stub.StandInServer;
 import com.dk.mp.sxxj.R;
 import com.dk.mp.sxxj.ui.SxxjSaveActivity;
 import com.dk.photopicker.PreviewDeleteImageActivity;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,6 +160,53 @@ public class SxxjTest extends AppTest {
         search(box, "不存在的人");
         View status = screen.findViewById(R.id.status_layout);
         waitFor(() -> texts(status).contains("搜索无结果"));
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainShowsItsRows() throws Exception {
+        signIn("T001");
+        FragmentActivity screen = (FragmentActivity) manager();
+        waitRows(tab(screen, 0), 5);
+        // As a pager does with a tab scrolled away and back: the view goes, the fragment stays.
+        Fragment fragment = ((FragmentPagerAdapter) pager(screen).getAdapter()).getItem(0);
+        screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ListView pending = fragment.getView().findViewById(R.id.listView);
+        waitRows(pending, 5);
+        assertTrue(pending.isShown());
+    }
+
+    /** The user's password changed elsewhere, so the server refuses the one the app sends. */
+    private void passwordChanged(String userId) {
+        for (JsonElement user : server.array("users")) {
+            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                user.getAsJsonObject().addProperty("psw", "Abcd1234");
+            }
+        }
+    }
+
+    @Test
+    public void aFailedSearchKeepsTheEarlierResultsShown() throws Exception {
+        signIn("T001");
+        Activity screen = launch("实习小结搜索");
+        EditText box = screen.findViewById(R.id.et_search);
+        search(box, "张三");
+        ListView list = screen.findViewById(R.id.listView);
+        waitRows(list, 1);
+        passwordChanged("T001");
+        search(box, "孙七");
+        waitFor(() -> "用户名或密码错误".equals(toast()));
+        assertTrue(list.isShown());
+
+        StandInServer.stop();
+        try {
+            search(box, "孙七");
+            waitFor(() -> "加载失败，点击重试".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
+        assertTrue(list.isShown());
+        assertEquals("张三-2020001", texts(list.getChildAt(0)).get(0));
     }
 
     @Test
@@ -339,9 +388,17 @@ public class SxxjTest extends AppTest {
             View tabStatus = (View) pending.getParent().getParent();
             waitFor(() -> texts(tabStatus).contains("加载失败，点击重试"));
         } finally {
-            StandInServer.start();
+            server = StandInServer.start();
         }
-        ((View) pending.getParent().getParent()).findViewById(com.dk.mp.core.R.id.status_failure).performClick();
+        View tabStatus = (View) pending.getParent().getParent();
+        tabStatus.findViewById(com.dk.mp.core.R.id.status_failure).performClick();
         waitRows(pending, 5);
+
+        // A search with no rows, then one that the server refuses.
+        search(screen.findViewById(R.id.et_search), "不存在的人");
+        waitShown(tabStatus.findViewById(com.dk.mp.core.R.id.status_no_data), true);
+        passwordChanged("T001");
+        search(screen.findViewById(R.id.et_search), "张三");
+        waitShown(tabStatus.findViewById(com.dk.mp.core.R.id.status_failure), true);
     }
 }

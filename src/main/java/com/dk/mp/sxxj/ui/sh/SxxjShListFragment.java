@@ -81,6 +81,12 @@ public class SxxjShListFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A view created again for the same instance takes the kept adapter and reloads page 1.
+        if (mAdapter != null) {
+            vListView.setAdapter(mAdapter);
+            vStatusSwitchLayout.showContentLayout();
+            getSxxjShListRequest();
+        }
     }
 
     @Override
@@ -219,9 +225,9 @@ public class SxxjShListFragment extends BaseFragment {
                     }
                 } else {
                     showMessage(response.optString("msg"));
-                    // The failure screen only shows before any list exists; otherwise the earlier
-                    // rows stay visible.
-                    if (mAdapter == null) vStatusSwitchLayout.showFailureLayout();
+                    // The failure screen only shows while no rows exist; otherwise the earlier rows
+                    // stay visible.
+                    if (mAdapter == null || mAdapter.getCount() == 0) vStatusSwitchLayout.showFailureLayout();
                 }
             }
 
@@ -243,6 +249,8 @@ public class SxxjShListFragment extends BaseFragment {
         // Advanced before the request and rolled back on any failure. If page 2 fails, currentPage
         // returns to 1, so the next load-more asks for page 2 again.
         currentPage++;
+        // A page 1 reload resets currentPage, so a reply that it has overtaken no longer matches.
+        final int page = currentPage;
 
         Map<String, Object> params = new ArrayMap<>();
         params.put("pageNo", currentPage);
@@ -253,6 +261,7 @@ public class SxxjShListFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 vListView.stopLoadMore();
+                if (page != currentPage) return;
                 if (response.optInt("code") == 200) {
                     PageMsg<SxxjSh> pageMsg = Manager.parseSxxjShList(response);
                     List<SxxjSh> items = pageMsg.getList();
@@ -270,7 +279,7 @@ public class SxxjShListFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-                currentPage--;
+                if (page == currentPage) currentPage--;
                 vListView.stopLoadMore();
             }
         });

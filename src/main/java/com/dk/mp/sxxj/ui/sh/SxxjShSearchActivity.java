@@ -205,10 +205,12 @@ public class SxxjShSearchActivity extends MyActivity{
 					}
 				}else{
 					showMessage(response.optString("msg"));
-					// The failure layout is shown only when nothing has been displayed yet;
-					// otherwise the old results stay under the message.
-					if(mAdapter == null) {
+					// The failure layout is shown only when no results are shown yet; otherwise
+					// the old results stay under the message.
+					if(mAdapter == null || mAdapter.getCount() == 0) {
 						vStatusSwitchLayout.showFailureLayout();
+					}else{
+						vStatusSwitchLayout.showContentLayout();
 					}
 				}
 			}
@@ -218,6 +220,8 @@ public class SxxjShSearchActivity extends MyActivity{
 				showMessage(getString(R.string.data_fail));
 				if(mAdapter == null || mAdapter.getCount() == 0) {
 					vStatusSwitchLayout.showFailureLayout();
+				}else{
+					vStatusSwitchLayout.showContentLayout();
 				}
 			}
 		});
@@ -230,6 +234,8 @@ public class SxxjShSearchActivity extends MyActivity{
 		// The page is advanced before the request and undone on a non-200 code or an error, so the
 		// next load-more asks for the same page again.
 		currentPage++;
+		// A new search resets currentPage, so a reply that it has overtaken no longer matches.
+		final int page = currentPage;
 
 		Map<String, Object> param = new ArrayMap<>();
 		param.put("pageNo", currentPage);
@@ -240,6 +246,9 @@ public class SxxjShSearchActivity extends MyActivity{
 			public void onSuccess(JSONObject response) {
 				// The footer is reset first, whatever code comes back.
 				vListView.stopLoadMore();
+				if(page != currentPage) {
+					return;
+				}
 				int code = response.optInt("code");
 				if(code == 200){
 					PageMsg<SxxjSh> pageMsg = Manager.parseSxxjShList(response);
@@ -261,7 +270,9 @@ public class SxxjShSearchActivity extends MyActivity{
 
 			@Override
 			public void onError(VolleyError error) {
-				currentPage--;
+				if(page == currentPage) {
+					currentPage--;
+				}
 				vListView.stopLoadMore();
 			}
 		});
