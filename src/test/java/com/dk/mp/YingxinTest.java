@@ -171,11 +171,12 @@ public class YingxinTest extends AppTest {
         server.object("yx").getAsJsonArray("batches").remove(0);
         Activity screen = launch("迎新统计");
         waitFor(() -> "没有批次".equals(toast()));
-        // Nothing to pick: the picker closes without a choice.
+        // Nothing to pick: the title opens no picker.
         TextView title = screen.findViewById(com.dk.mp.ydyx.R.id.title);
+        Dialog before = ShadowDialog.getLatestDialog();
         title.performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
-        waitFor(() -> "▼".equals(((TextView) screen.findViewById(com.dk.mp.ydyx.R.id.into)).getText().toString()));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals("▼", ((TextView) screen.findViewById(com.dk.mp.ydyx.R.id.into)).getText().toString());
         assertEquals("迎新统计", title.getText().toString());
     }
 

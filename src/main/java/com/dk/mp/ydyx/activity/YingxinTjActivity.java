@@ -72,8 +72,8 @@ public class YingxinTjActivity extends MyActivity {
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // batches not loaded yet
-                if (list == null) {
+                // batches not loaded yet, or none to pick
+                if (list == null || list.isEmpty()) {
                     return;
                 }
                 // The arrow shows ▲ while the picker is open; the dismiss listener in showPc
