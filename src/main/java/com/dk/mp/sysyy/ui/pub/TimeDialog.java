@@ -152,7 +152,7 @@ public class TimeDialog extends FragmentActivity {
 				one.setTextColor(mContext.getResources().getColor(R.color.sys_fjh_xz));
 				two.setTextColor(mContext.getResources().getColor(R.color.sys_fjh_wxz));
 
-				if (nextWeekList.size() > 0) {
+				if (currentWeekList.size() > 0) {
 					checkedWeek = currentWeekList.get(0);
 					weekAdapter.setData(currentWeekList, checkedWeek.getRq());
 					initSjd(weekAdapter.getItem(0).getRq());
