@@ -249,7 +249,8 @@ public class SxxjShListFragment extends BaseFragment {
         // Advanced before the request and rolled back on any failure. If page 2 fails, currentPage
         // returns to 1, so the next load-more asks for page 2 again.
         currentPage++;
-        // A page 1 reload resets currentPage, so a reply that it has overtaken no longer matches.
+        // A page 1 reload resets currentPage, so a reply that it has overtaken no longer matches
+        // and is neither added nor rolled back.
         final int page = currentPage;
 
         Map<String, Object> params = new ArrayMap<>();

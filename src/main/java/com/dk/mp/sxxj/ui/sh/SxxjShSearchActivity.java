@@ -234,7 +234,8 @@ public class SxxjShSearchActivity extends MyActivity{
 		// The page is advanced before the request and undone on a non-200 code or an error, so the
 		// next load-more asks for the same page again.
 		currentPage++;
-		// A new search resets currentPage, so a reply that it has overtaken no longer matches.
+		// A new search resets currentPage, so a reply that it has overtaken no longer matches and is
+		// neither added nor undone.
 		final int page = currentPage;
 
 		Map<String, Object> param = new ArrayMap<>();
