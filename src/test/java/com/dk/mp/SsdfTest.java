@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,16 +21,20 @@ import com.dk.mp.ssdf.activity.bzrckkf.SsdfBzrActivity;
 import com.dk.mp.ssdf.activity.sgdf.SsdfDetailActivity;
 import com.dk.mp.ssdf.activity.xsckkf.SsdfXsActivity;
 import com.dk.mp.ssdf.view.SingleChoiceDialog;
+import com.dk.mp.stub.StandInServer;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +71,8 @@ public class SsdfTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The scoring screen of a room on 白沙3栋's 3楼 (303, 304), as a manager picks it. */
-    private Activity openRoom(int position) throws Exception {
+    /** The picking screen once a manager has picked a room on 白沙3栋's 3楼 (303, 304) and submitted it. */
+    private Activity pickRoom(int position) throws Exception {
         signIn("S001");
         Activity sdlr = launch("宿舍卫生打分");
         waitFor(() -> "白沙宿舍区".equals(text(sdlr, R.id.ssq_pick)));
@@ -75,7 +80,12 @@ public class SsdfTest extends AppTest {
         pick(sdlr, R.id.lc_pick, 0);
         pick(sdlr, R.id.fjh_pick, position);
         sdlr.findViewById(R.id.submit).performClick();
-        return next(sdlr);
+        return sdlr;
+    }
+
+    /** The scoring screen of that room. */
+    private Activity openRoom(int position) throws Exception {
+        return next(pickRoom(position));
     }
 
     /** The scoring screen of room 303, its groups loaded. */
@@ -263,6 +273,35 @@ public class SsdfTest extends AppTest {
     }
 
     @Test
+    public void aRoomWhoseDataDidNotComeStillTakesARemark() throws Exception {
+        Activity sdlr = pickRoom(0);
+        StandInServer.stop();
+        Activity scoring = next(sdlr);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        ((EditText) scoring.findViewById(R.id.bz)).setText("地面有纸屑");
+        assertEquals("true", scoring.findViewById(R.id.submit).getTag());
+    }
+
+    @Test
+    public void pointsStepByHalvesInACommaDecimalLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            scoreRoom303();
+            Activity split = openSplit();
+            tap(split, 0, R.id.jia);
+            tap(split, 0, R.id.jia);
+            assertEquals(Arrays.asList("计算机1班", "−", "1.0", "+"), texts(((ViewGroup) split.findViewById(R.id.ggqyhfListView)).getChildAt(0)));
+            split.findViewById(R.id.tj).performClick();
+            waitFor(split::isFinishing);
+            assertEquals("提交成功", toast());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void closingThePopupWithoutConfirmingDropsItsEdits() throws Exception {
         SsdfActivity scoring = openRoom303();
         deduct(scoring, 1, false, 0, 1);
@@ -340,6 +379,19 @@ public class SsdfTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(bz, ((TextView) dialog.findViewById(R.id.bz)).getText().toString());
         assertEquals(photos, ((ViewGroup) dialog.findViewById(R.id.images)).getChildCount());
+    }
+
+    @Test
+    public void aMonthScreenMadeAgainListensForRefreshesOnce() throws Exception {
+        signIn("S001");
+        Activity month = launch("宿舍扣分划分（宿管）");
+        month.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(month.isDestroyed());
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        Map<?, ? extends List<?>> receivers = (Map<?, ? extends List<?>>) actions.get(LocalBroadcastManager.getInstance(month));
+        assertEquals(1, receivers.get("shuaxinSghf").size());
     }
 
     @Test

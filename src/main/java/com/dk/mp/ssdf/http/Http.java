@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Turns server JSON into model objects. Parse errors are printed and swallowed, so callers always
- * get a non-null object that may be only partly filled.
+ * get a non-null object that may be only partly filled; parseFjxx then empties its code.
  */
 public class Http {
     /**
@@ -32,7 +32,7 @@ public class Http {
             String data = json.optString("data");
             fjxx.setCode(json.optString("code"));
             // If the inner "data" is absent, dataBean is null and the next line throws. The
-            // returned object then has only code set.
+            // returned object then has an empty code.
             JSONObject dataBean = new JSONObject(data).optJSONObject("data");
             fjxx.setFjid(dataBean.optString("fjid"));
             fjxx.setCws(dataBean.optString("cws"));
@@ -48,7 +48,7 @@ public class Http {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     // A non-object entry makes kfxJson null. The resulting exception is caught,
-                    // and kfx is never set.
+                    // kfx is never set and the code is emptied.
                     JSONObject kfxJson = array.optJSONObject(i);
                     Kfx kfx = new Kfx();
                     kfx.setKfxfz(kfxJson.optString("kfxfz"));
@@ -63,6 +63,7 @@ public class Http {
             fjxx.setKfx(list);
         } catch (Exception e) {
             e.printStackTrace();
+            fjxx.setCode("");
         }
         return fjxx;
     }

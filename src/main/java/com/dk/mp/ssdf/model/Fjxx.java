@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * Result of Http.parseFjxx. Fields hold text as received, and a missing key becomes "". code is
- * set before the inner data is read, so it survives a failure there. kfx is empty when the array
- * is absent, but null if parsing failed before it was set.
+ * emptied when the inner data fails to parse. kfx is empty when the array is absent, but null if
+ * parsing failed before it was set.
  */
 public class Fjxx {
     private String code;

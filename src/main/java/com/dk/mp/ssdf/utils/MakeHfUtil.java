@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds per-day BzrCk lists from server JSON using strict getters. Any missing key throws. The
- * exception is printed, and the list returned holds only the days finished before the failure.
+ * Builds per-day BzrCk lists from server JSON using strict getters. Any missing key throws, and
+ * the failure reaches the caller as an IllegalStateException instead of a shortened list.
  */
 public class MakeHfUtil {
 
@@ -84,7 +84,7 @@ public class MakeHfUtil {
                 bzrCkList.add(bzrCk);
             }
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return bzrCkList;
     }
@@ -149,7 +149,7 @@ public class MakeHfUtil {
                 bzrCkList.add(bzrCk);
             }
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return bzrCkList;
     }

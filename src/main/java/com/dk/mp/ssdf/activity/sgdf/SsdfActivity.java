@@ -77,7 +77,7 @@ public class SsdfActivity extends MyActivity {
 	private  CameraUtil cameraUtil;
 	
 	public Map<String,List<Kf>> map = new HashMap<String,List<Kf>>();
-	private List<Cw> cwList;
+	private List<Cw> cwList = new ArrayList<>();
 	private List<Kf> ggqykfList;
 	private List<Kf> cwkfList;
 	private String fjhId;
@@ -161,6 +161,13 @@ public class SsdfActivity extends MyActivity {
 		BroadcastUtil.registerReceiver(mContext,receiver,new String[]{"addrefesh","shuaxin"});
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		BroadcastUtil.unregisterReceiver(mContext, receiver);
+		if (instance == this) instance = null;
+		super.onDestroy();
+	}
 
 	private void getData(){
 		if (DeviceUtil.checkNet()) {

@@ -59,7 +59,7 @@ public class SsdfDetailActivity extends MyActivity implements TimePickerView.OnT
     private List<Kf> cwkfList;
 
     /**
-     * Points to the most recently initialized instance. It is never cleared here.
+     * Points to the most recently initialized instance, until that one is destroyed.
      */
     public static SsdfDetailActivity instance;
 
@@ -109,6 +109,12 @@ public class SsdfDetailActivity extends MyActivity implements TimePickerView.OnT
         // The first request uses the title's current text as the date. Later requests use the
         // month picked in onTimeSelect.
         getData(title.getText().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
     private void getData(final String date) {

@@ -70,7 +70,7 @@ public class SgCkActivity extends MyActivity implements TimePickerView.OnTimeSel
         });
 
         // Loads first, then registers for "shuaxinSghf", which reloads whatever month the title
-        // shows.
+        // shows, until the screen is destroyed.
         getData(currMonth);
         BroadcastUtil.registerReceiver(mContext, receiver, "shuaxinSghf");
     }
@@ -127,6 +127,12 @@ public class SgCkActivity extends MyActivity implements TimePickerView.OnTimeSel
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        BroadcastUtil.unregisterReceiver(mContext, receiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onTimeSelect(Date date, View v) {

@@ -21,6 +21,7 @@ import com.dk.mp.ssdf.activity.sghf.entity.HfKf;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -233,7 +234,8 @@ public class SgHfActivity extends MyActivity {
     }
 
     private String format(double d) {
-        // One decimal place, e.g. 1 becomes "1.0", so the text parses back with parseDouble.
-        return String.format("%.1f", d);
+        // One decimal place with a point in any locale, e.g. 1 becomes "1.0", so the text parses
+        // back with parseDouble.
+        return String.format(Locale.US, "%.1f", d);
     }
 }

@@ -12,6 +12,7 @@ import com.dk.mp.ssdf.R;
 import com.dk.mp.ssdf.activity.sgdf.entity.Kf;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Score editor over Kf items. The +/- buttons change the shown text and the Kf in the list
@@ -139,10 +140,11 @@ public class KfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Always one decimal place, so a 0.5 step is never lost in the text.
+	 * Always one decimal place, and a point in any locale, so a 0.5 step is never lost in the text
+	 * and the text parses back.
 	 */
 	private String format(double i) {
-		return String.format("%.1f", i);
+		return String.format(Locale.US, "%.1f", i);
 	}
 	
 }
