@@ -140,7 +140,8 @@ public class MainTest extends AppTest {
         }, new String[]{"checknetwork_true", "checknetwork_false"});
         for (NetworkInfo.State state : new NetworkInfo.State[]{NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED}) {
             NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state);
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                    .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, state == NetworkInfo.State.DISCONNECTED));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("checknetwork_true", "checknetwork_false"), actions);

@@ -111,12 +111,10 @@ public class GqpxtzListActivity extends MyActivity {
 
     private void getGqpxtzListRequest() {
 
-        // Every refresh restarts from page 1, discarding how far load-more had got.
-        currentPage = 1;
-
+        // Every refresh asks for page 1; how far load-more had got is discarded once it comes.
         Map<String, Object> map = new ArrayMap<>();
 
-        map.put("pageNo", currentPage);
+        map.put("pageNo", 1);
 
         HttpUtil.getInstance().postJsonObjectRequest(HttpHelper.GQPXTZ.GET_LIST, map, new HttpListener<JSONObject>() {
 
@@ -129,6 +127,7 @@ public class GqpxtzListActivity extends MyActivity {
                 if (optJSONObject.optInt("code") == 200) {
 
                     PageMsg<GqpxtzItem> result = Manager.parseGqpxtzList(optJSONObject);
+                    currentPage = 1;
                     totalCount = result.getTotalPages();
 
                     List<GqpxtzItem> resultList = result.getList();

@@ -681,6 +681,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                         mHandler.sendMessage(msg);
                     }
                 } else {
+                    response.close();
                     call.cancel();
                     Message msg = mHandler.obtainMessage();
                     msg.obj = "上传附件失败";

@@ -147,10 +147,10 @@ public class GqpxxjListActivity extends MyActivity {
      * 获取岗前培训小结列表
      */
     private void getGqpxxjListRequest() {
-        // Every refresh restarts from page 1 and replaces the list instead of appending to it.
-        currentPage = 1;
+        // Every refresh asks for page 1 and, once it comes, restarts the paging there and replaces
+        // the list instead of appending to it.
         Map<String, Object> map = new ArrayMap<>();
-        map.put("pageNo", currentPage);
+        map.put("pageNo", 1);
         HttpUtil.getInstance().postJsonObjectRequest("apps/sxxj/gqpxlist", map, new HttpListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -158,6 +158,7 @@ public class GqpxxjListActivity extends MyActivity {
                 // A missing code reads as 0 through optInt and is treated like any other failure.
                 if (response.optInt("code") == 200) {
                     PageMsg<GqpxxjItem> msg = Manager.parseGqpxxjList(response);
+                    currentPage = 1;
                     totalCount = msg.getTotalPages();
                     List<GqpxxjItem> list = msg.getList();
                     // The adapter is created once; later refreshes swap its list.

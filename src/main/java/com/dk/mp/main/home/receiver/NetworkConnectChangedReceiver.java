@@ -46,7 +46,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                         Log.i("TAG", getConnectionType(info.getType())+"连上");
                         BroadcastUtil.sendBroadcast(MyApplication.getContext(), "checknetwork_true");
                     }
-                }else{
+                }else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)){
                     Log.i("TAG", getConnectionType(info.getType())+"断开");
                     BroadcastUtil.sendBroadcast(MyApplication.getContext(), "checknetwork_false");
                 }

@@ -94,6 +94,12 @@ public class FindPasswordActivity extends MyActivity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 发送验证码
 	 */
