@@ -1,7 +1,6 @@
 package com.dk.mp;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -165,12 +164,6 @@ public abstract class AppTest {
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
         return ((Map<Object, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet();
-    }
-
-    /** Ends the screen as the system does when it is closed: onDestroy runs. */
-    protected static void destroy(Activity screen) {
-        screen.finish();
-        new Instrumentation().callActivityOnDestroy(screen);
     }
 
     protected static String toast() {

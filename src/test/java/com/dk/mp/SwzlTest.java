@@ -207,7 +207,7 @@ public class SwzlTest extends AppTest {
     public void closingThePublishScreenReleasesItsReceiver() throws Exception {
         Activity add = openAdd();
         int open = receivers().size();
-        destroy(add);
+        last.destroy();
         assertEquals(open - 1, receivers().size());
     }
 

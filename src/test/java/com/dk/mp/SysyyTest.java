@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -320,9 +318,7 @@ public class SysyyTest extends AppTest {
             last.destroy();
             list.destroy();
         }
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        assertEquals(Collections.emptyMap(), receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())));
+        assertEquals(Collections.emptySet(), receivers());
     }
 
     @Test

@@ -496,7 +496,7 @@ public class YdqjTest extends AppTest {
             Activity host = launch(name);
             tab(host, "db");
             tab(host, "yb");
-            destroy(host);
+            last.destroy();
             assertEquals(before, new HashSet<>(receivers()));
         }
     }
