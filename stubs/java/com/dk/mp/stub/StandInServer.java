@@ -124,7 +124,10 @@ public class StandInServer {
         return data(name).getAsJsonObject();
     }
 
-    /** The user whose userId and password (Base64 of the password) the request carries. */
+    /**
+     * The user whose userId and password (Base64 of the password) the request carries as form
+     * fields, or whose uid and pwd a web page's request carries in its headers.
+     */
     public JsonObject user(Request request) throws Failure {
         String userId = request.param("userId");
         String password = request.param("password");

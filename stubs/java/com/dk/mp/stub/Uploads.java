@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the attachment service. An upload to
- * {uploadUrlXg|uploadUrlSx}/independent.service?...&ownerId=ID keeps the file (part "filename")
- * under its ownerId; apps/file/download?id=ID serves it back.
+ * {uploadUrlXg|uploadUrlSx}/independent.service?...&ownerId=ID, from the user in its form fields
+ * userId and password, keeps the file (part "filename") under its ownerId;
+ * apps/file/download?id=ID serves it back.
  */
 package com.dk.mp.stub;
 
