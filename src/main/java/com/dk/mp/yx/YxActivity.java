@@ -209,9 +209,6 @@ public class YxActivity extends MyActivity {
     }
 
     private String getUrl(String url) {
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = mContext.getString(R.string.rootUrl) + url;
-        }
-        return url;
+        return HttpUtil.addGetUserInfo(url);
     }
 }
