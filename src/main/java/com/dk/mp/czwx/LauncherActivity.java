@@ -90,7 +90,7 @@ public class LauncherActivity extends MyActivity {
         for (Object[] entry : ENTRIES) {
             names.add((String) entry[0]);
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

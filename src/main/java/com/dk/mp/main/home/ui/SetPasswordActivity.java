@@ -40,14 +40,14 @@ public class SetPasswordActivity extends MyActivity {
 	protected void initialize() {
 		super.initialize();
 		setTitle("重置密码");
-		xmm = (EditText) findViewById(R.id.xmm);
-		qrmm= (EditText) findViewById(R.id.qrmm);
+		xmm = findViewById(R.id.xmm);
+		qrmm= findViewById(R.id.qrmm);
 		xmm.addTextChangedListener(mTextWatcher3);
 		qrmm.addTextChangedListener(mTextWatcher3);
 		sjhm = getIntent().getStringExtra("sjhm");
 		uid = getIntent().getStringExtra("uid");
 
-		tj = (Button) findViewById(R.id.tj);
+		tj = findViewById(R.id.tj);
 		tj.setTag("false");
 		tj.setOnClickListener(new View.OnClickListener() {
 			@Override
