@@ -83,8 +83,7 @@ public class SetPasswordActivity extends MyActivity {
 						System.out.println(response);
 						try {
 							Log.i("-----", "---------" + response.toString());
-							int rtn = response.getInt("code");
-							if (rtn != 200) {
+							if (response.getInt("code") != 200) {
 								showMessage(response.getString("msg"));
 							} else {
 								showMessage("重置密码成功");
