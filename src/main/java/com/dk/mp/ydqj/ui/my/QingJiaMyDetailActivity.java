@@ -36,7 +36,7 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
      * the most recently created instance while it lives.
      */
     public static QingJiaMyDetailActivity instance;
-    private String id_2 = "";
+    private String id = "";
     Button tg, btg, th, xj;
     LinearLayout shjd, fj;
     LinearLayout bingjia;
@@ -97,7 +97,7 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
         xiaojia.setOnClickListener(this);
 
         mContext = this;
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         xj_ = getIntent().getStringExtra("xj");
         xjzt_ = getIntent().getStringExtra("xjzt");
@@ -105,7 +105,7 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
         // Without a network connection no request is made and the fields stay as laid out. The
         // extra-driven toggles below still run.
         if (DeviceUtil.checkNet()) {
-            getData(id_2);
+            getData(id);
         }
         // Decided from the qjlxmc extra, not from the loaded data.
         if ("病假".equals(getIntent().getStringExtra("qjlxmc"))) {
@@ -146,10 +146,10 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
     }
 
 
-    public void getData(String zxbz) {
+    public void getData(String id) {
         showProgressDialog();
         Map<String, Object> map = new HashMap<>();
-        map.put("id", zxbz);
+        map.put("id", id);
         // The response must carry a data object. All three fill steps share it, and the two
         // helpers look up their views on this activity.
         HttpUtil.getInstance().postJsonObjectRequest("apps/qingjia/detail", map, new HttpListener<JSONObject>() {
@@ -212,7 +212,7 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
             if ("xiaojia".equals(from)) {
                 intent = new Intent(QingJiaMyDetailActivity.this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "pass");
             startActivity(intent);
         } else if (v.getId() == R.id.btg) {
@@ -220,20 +220,20 @@ public class QingJiaMyDetailActivity extends MyActivity implements View.OnClickL
             if ("xiaojia".equals(from)) {
                 intent = new Intent(QingJiaMyDetailActivity.this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "reject");
             startActivity(intent);
         } else if (v.getId() == R.id.xj) {
             // Only the id is passed on.
             intent = new Intent(QingJiaMyDetailActivity.this, XiaoJiaMyActivity.class);
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             startActivity(intent);
         } else if (v.getId() == R.id.th) {
             intent = new Intent(QingJiaMyDetailActivity.this, QingJiaShenPiActivity.class);
             if ("xiaojia".equals(from)) {
                 intent = new Intent(QingJiaMyDetailActivity.this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "back");
             startActivity(intent);
         } else if (v.getId() == R.id.qingjia) {

@@ -50,7 +50,7 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
     private TextView xsxm;// 学生姓名
     private TextView xjzt;// 销假状态
     public static QingJiaMyDetailActivityBak instance;
-    private String id_2 = "";
+    private String id = "";
     QingJiaMyFjAdapter qingJiaMyFjAdapter;
 
     ListView fjlist;
@@ -125,7 +125,7 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
         qingjia.setOnClickListener(this);
         xiaojia.setOnClickListener(this);
         mContext = this;
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         xj_ = getIntent().getStringExtra("xj");
         xjzt_ = getIntent().getStringExtra("xjzt");
@@ -133,7 +133,7 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
         // Without a network, no detail request is made and only the intent-driven visibility below
         // is applied.
         if (DeviceUtil.checkNet()) {
-            getData(id_2);
+            getData(id);
         }
 
         // Visibility here depends only on intent extras, not on the detail response. The
@@ -412,7 +412,7 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
             if ("xiaojia".equals(from)) {
                 intent = new Intent(this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "pass");
             startActivity(intent);
         } else if (v.getId() == R.id.btg) {
@@ -420,20 +420,20 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
             if ("xiaojia".equals(from)) {
                 intent = new Intent(this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "reject");
             startActivity(intent);
         } else if (v.getId() == R.id.xj) {
             // This opens the cancel-leave request for this record, passing only its id.
             Intent intent = new Intent(this, XiaoJiaMyActivity.class);
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             startActivity(intent);
         } else if (v.getId() == R.id.th) {
             Intent intent = new Intent(this, QingJiaShenPiActivity.class);
             if ("xiaojia".equals(from)) {
                 intent = new Intent(this, XiaoJiaShenPiActivity.class);
             }
-            intent.putExtra("id", id_2);
+            intent.putExtra("id", id);
             intent.putExtra("status", "back");
             startActivity(intent);
         } else if (v.getId() == R.id.qingjia) {
