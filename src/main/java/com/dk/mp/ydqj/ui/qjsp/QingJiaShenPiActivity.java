@@ -29,14 +29,14 @@ public class QingJiaShenPiActivity extends MyActivity {
 
 	private EditText spyj_edit;
 	private Button submit;
-	private String html_id = "";
+	private String id = "";
 	private String status;
 
 	/**
 	 * Tints the submit button by whether the trimmed opinion is non-blank. This only changes the
 	 * colour; onClick checks the text again before submitting.
 	 */
-	TextWatcher mTextWatcher3 = new TextWatcher() {
+	TextWatcher mTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -71,7 +71,7 @@ public class QingJiaShenPiActivity extends MyActivity {
 
 		// id carries the adapter's selected ids from the list screen. status is "pass", "reject"
 		// or "back"; any other value leaves the title unset.
-		html_id = getIntent().getStringExtra("id");
+		id = getIntent().getStringExtra("id");
 		status = getIntent().getStringExtra("status");
 
 		if( "pass".equals(status) ){
@@ -82,14 +82,14 @@ public class QingJiaShenPiActivity extends MyActivity {
 		}else if( "back".equals(status) ){
 			setTitle( "退回");
 		}
-		System.out.println( "-------------------"+html_id+"-----"+status);
+		System.out.println( "-------------------"+id+"-----"+status);
 	}
 
 	public void findView() {
 		spyj_edit = (EditText) findViewById(R.id.spyj_edit);
 		submit = (Button) findViewById(R.id.submit);
 
-		spyj_edit.addTextChangedListener(mTextWatcher3);
+		spyj_edit.addTextChangedListener(mTextWatcher);
 
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -126,7 +126,7 @@ public class QingJiaShenPiActivity extends MyActivity {
 		try{
 			showProgressDialog();
 			Map<String, Object> param = new HashMap<String, Object>();
-			param.put("id", html_id );
+			param.put("id", id );
 			param.put("status", status);
 			// Only the opinion is URL-encoded as UTF-8; id and status are sent as they are.
 			param.put("shyj", URLEncoder.encode(spyj_edit.getText().toString(),"utf-8"));

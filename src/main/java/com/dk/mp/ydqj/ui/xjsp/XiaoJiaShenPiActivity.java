@@ -30,7 +30,7 @@ public class XiaoJiaShenPiActivity extends MyActivity{
 	private Button submit;
 	private EditText spyj_edit;
 
-	private String html_id = "";
+	private String id = "";
 	private String status;
 
 	@Override
@@ -41,7 +41,7 @@ public class XiaoJiaShenPiActivity extends MyActivity{
 	protected void initialize() {
 		super.initialize();
 		findView();
-		html_id = getIntent().getStringExtra("id");
+		id = getIntent().getStringExtra("id");
 		status = getIntent().getStringExtra("status");
 		// Only "pass" pre-fills the opinion. Other statuses start empty, so the button keeps the
 		// inactive colour until text is typed.
@@ -53,14 +53,14 @@ public class XiaoJiaShenPiActivity extends MyActivity{
 		}else if("back".equals(status)){
 			this.setTitle("退回");
 		}
-		System.out.println("-------------------" + html_id + "-----" + status);
+		System.out.println("-------------------" + id + "-----" + status);
 	}
 
 	public void findView()
 	{
 		spyj_edit = (EditText)this.findViewById(R.id.spyj_edit);
 		submit = (Button)this.findViewById(R.id.submit);
-		spyj_edit.addTextChangedListener(mTextWatcher3);
+		spyj_edit.addTextChangedListener(mTextWatcher);
 		submit.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -94,7 +94,7 @@ public class XiaoJiaShenPiActivity extends MyActivity{
 			}
 		});
 	}
-	TextWatcher mTextWatcher3 = new TextWatcher() {
+	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable editable) {
 			// The colour follows the trimmed text, so whitespace-only input looks not submittable.
@@ -124,7 +124,7 @@ public class XiaoJiaShenPiActivity extends MyActivity{
 		{
 			showProgressDialog();
 			Map<String,Object> map= new HashMap<String,Object>();
-			map.put("id",html_id);
+			map.put("id",id);
 			map.put("status", status);
 			// The opinion is URL-encoded as UTF-8 before posting, e.g. "同意" becomes
 			// "%E5%90%8C%E6%84%8F".
