@@ -349,12 +349,12 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                                     finish();
                                 } else {
                                     showMessage(msg);
-                                    mError.setErrorType(4);
+                                    mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showMessage("操作失败");
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             }
 
                         }
@@ -362,7 +362,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                         @Override
                         public void onError(VolleyError error) {
                             showMessage("操作失败");
-                            mError.setErrorType(4);
+                            mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         }
                     });
         } catch (UnsupportedEncodingException e) {
@@ -415,16 +415,16 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                                     }
                                 }else{
                                     showMessage("上传附件失败");
-                                    mError.setErrorType(4);
+                                    mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showMessage("上传附件失败");
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             }
                         } else{
                             showMessage("上传附件失败");
-                            mError.setErrorType(4);
+                            mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         }
 
                     }
@@ -433,7 +433,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         showMessage("上传附件失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
 
                     }
                 });
@@ -461,7 +461,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         String json = response.getJSONArray("data").toString();
@@ -483,7 +483,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取请假类型失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -496,7 +496,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         JSONObject jsonObj = response.getJSONObject("data");
@@ -537,7 +537,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取具体疾病失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -550,7 +550,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         String json = response.getJSONArray("data").toString();
@@ -564,7 +564,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                         }
                     }else{
                         showMessage("获取具体疾病失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -575,7 +575,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取具体疾病失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -586,7 +586,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         tip.setText(response.getString("data"));

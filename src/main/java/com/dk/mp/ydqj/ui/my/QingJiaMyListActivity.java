@@ -112,7 +112,7 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 		if(DeviceUtil.checkNet()){
 			getList();
 		}else{
-			errorLayout.setErrorType(1);
+			errorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 		HttpUtil.getInstance().gsonRequest(new TypeToken<PageMsg<MyQj>>() {}, "apps/qingjia/getMyQj", map, new HttpListener<PageMsg<MyQj>>() {
 			@Override
 			public void onSuccess(PageMsg<MyQj> applyPageMsg) {
-				errorLayout.setErrorType(4);
+				errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
 
 
 				if(applyPageMsg.getList()!=null&&applyPageMsg.getList().size()>0){
@@ -140,14 +140,14 @@ public class QingJiaMyListActivity extends MyActivity implements View.OnClickLis
 				}else {
 					// An empty later page only ends the paging; the rows already shown stay.
 					if(pageNo==1){
-						errorLayout.setErrorType(3);
+						errorLayout.setErrorType(ErrorLayout.NODATA);
 					}
 					mListView.setPullLoadMoreCompleted();
 				}
 			}
 			@Override
 			public void onError(VolleyError volleyError) {
-				errorLayout.setErrorType(2);
+				errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 				mListView.setPullLoadMoreCompleted();
 			}
 		});

@@ -200,9 +200,9 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 			HttpUtil.getInstance().gsonRequest(new TypeToken<PageMsg<MyQj>>() {}, "apps/qingjia/getList", param, new HttpListener<PageMsg<MyQj>>() {
 				@Override
 				public void onSuccess(PageMsg<MyQj> msgPage) {
-					// Type 4 is set on every success, and an empty page overrides it with 3. An
+					// HIDE_LAYOUT is set on every success, and an empty page overrides it with NODATA. An
 					// empty page 1 empties mList and the selection; an empty later page keeps mList.
-					errorLayout.setErrorType(4);
+					errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
 					if (msgPage.getList() != null && msgPage.getList().size() > 0) {
 						// Page 1 replaces the list; later pages append to it in place.
 						if (curPage == 1) {
@@ -217,7 +217,7 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 							setAdapter();
 						}
 						mListView.setPullLoadMoreCompleted();
-						errorLayout.setErrorType(3);
+						errorLayout.setErrorType(ErrorLayout.NODATA);
 					}
 				}
 
@@ -226,7 +226,7 @@ public class QingJiaShenPiListActivity extends BaseFragment implements View.OnCl
 					if (curPage > 1) {
 						curPage -= 1;
 					}
-					errorLayout.setErrorType(2);
+					errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 					mListView.setPullLoadMoreCompleted();
 				}
 			});

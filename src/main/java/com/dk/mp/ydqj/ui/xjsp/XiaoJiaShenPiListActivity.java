@@ -137,7 +137,7 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 				@Override
 				public void onSuccess(PageMsg<MyQj> response) 
 				{
-					errorLayout.setErrorType(4);
+					errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
 					if (response.getList() != null && response.getList().size() > 0) {
 						// Page 1 replaces the list; later pages append. An empty page 1 empties
 						// mList and the selection; an empty later page leaves them as they were.
@@ -153,7 +153,7 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 							setAdapter();
 						}
 						mListView.setPullLoadMoreCompleted();
-						errorLayout.setErrorType(3);
+						errorLayout.setErrorType(ErrorLayout.NODATA);
 					}
 				}
 
@@ -163,7 +163,7 @@ public class XiaoJiaShenPiListActivity extends BaseFragment implements View.OnCl
 					if (curPage > 1) {
 						curPage--;
 					}
-					errorLayout.setErrorType(2);
+					errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 					mListView.setPullLoadMoreCompleted();
 				}
 			});
