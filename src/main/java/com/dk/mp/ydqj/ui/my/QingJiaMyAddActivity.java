@@ -2,6 +2,7 @@ package com.dk.mp.ydqj.ui.my;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -123,7 +124,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
         grid = (GridView) findViewById(R.id.grid);
         imageAdapter = new ImageUploadAdapter(this,new ArrayList<String>());
         grid.setAdapter(imageAdapter);
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -440,7 +441,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 6) {
+        if (requestCode == CameraUtil.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String path = cameraUtil.getPath();
                 if (StringUtils.isNotEmpty(path)){
@@ -643,7 +644,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             if (resultList != null && resultList.size() > 0) {
                 ArrayList<String> temp = imageAdapter.getData();
                 for(int i=0;i<resultList.size();i++){
-                    if (temp.size() < 3){
+                    if (temp.size() < MAX_IMAGE_NUM){
                         temp.add(0,resultList.get(i).getPhotoPath());
                     }
                 }

@@ -295,8 +295,8 @@ public class XiaoJiaMyActivity extends MyActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 6: result of the camera capture started by CameraUtil
-        if (requestCode == 6 && resultCode == RESULT_OK) {
+        // the result of the camera capture started by CameraUtil
+        if (requestCode == CameraUtil.REQUEST_CODE && resultCode == RESULT_OK) {
             String path = cameraUtil.getPath();
             if (StringUtils.isNotEmpty(path) && new File(path).exists()) {
                 ArrayList<String> data2 = imageAdapter.getData();
