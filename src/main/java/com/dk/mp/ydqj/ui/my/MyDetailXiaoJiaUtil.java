@@ -118,7 +118,6 @@ public class MyDetailXiaoJiaUtil {
         TextView shyj_ = (TextView) ff.findViewById(R.id.shyj);
         TextView line2 = (TextView) ff.findViewById(R.id.line2);
         TextView line3 = (TextView) ff.findViewById(R.id.line3);
-        ff.findViewById(R.id.line1);
         // Both branches set visibility explicitly. Only the last node hides its connector lines,
         // and INVISIBLE keeps their space.
         if (i == size - 1) {

@@ -345,7 +345,7 @@ public class QingJiaMyDetailActivityBak extends MyActivity implements View.OnCli
         TextView shsjTV = (TextView) itemView.findViewById(R.id.shsj);
         TextView shyjTV = (TextView) itemView.findViewById(R.id.shyj);
 
-        View line1 = (View) itemView.findViewById(R.id.line1);
+        View line1 = itemView.findViewById(R.id.line1);
         TextView line2 = (TextView) itemView.findViewById(R.id.line2);
         TextView line3 = (TextView) itemView.findViewById(R.id.line3);
 
