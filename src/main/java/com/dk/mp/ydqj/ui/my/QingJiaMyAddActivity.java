@@ -2,6 +2,7 @@ package com.dk.mp.ydqj.ui.my;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -123,7 +124,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
         grid = (GridView) findViewById(R.id.grid);
         imageAdapter = new ImageUploadAdapter(this,new ArrayList<String>());
         grid.setAdapter(imageAdapter);
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -349,12 +350,12 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                                     finish();
                                 } else {
                                     showMessage(msg);
-                                    mError.setErrorType(4);
+                                    mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showMessage("操作失败");
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             }
 
                         }
@@ -362,7 +363,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                         @Override
                         public void onError(VolleyError error) {
                             showMessage("操作失败");
-                            mError.setErrorType(4);
+                            mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         }
                     });
         } catch (UnsupportedEncodingException e) {
@@ -415,16 +416,16 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                                     }
                                 }else{
                                     showMessage("上传附件失败");
-                                    mError.setErrorType(4);
+                                    mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showMessage("上传附件失败");
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             }
                         } else{
                             showMessage("上传附件失败");
-                            mError.setErrorType(4);
+                            mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         }
 
                     }
@@ -433,14 +434,14 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
                         showMessage("上传附件失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
 
                     }
                 });
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 6) {
+        if (requestCode == CameraUtil.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String path = cameraUtil.getPath();
                 if (StringUtils.isNotEmpty(path)){
@@ -461,7 +462,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         String json = response.getJSONArray("data").toString();
@@ -483,7 +484,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取请假类型失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -496,7 +497,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         JSONObject jsonObj = response.getJSONObject("data");
@@ -537,7 +538,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取具体疾病失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -550,7 +551,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         String json = response.getJSONArray("data").toString();
@@ -564,7 +565,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
                         }
                     }else{
                         showMessage("获取具体疾病失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -575,7 +576,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 showMessage("获取具体疾病失败");
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -586,7 +587,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onSuccess(JSONObject response) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if (response.getInt("code") == 200) {
                         tip.setText(response.getString("data"));
@@ -643,7 +644,7 @@ public class QingJiaMyAddActivity extends MyActivity implements View.OnClickList
             if (resultList != null && resultList.size() > 0) {
                 ArrayList<String> temp = imageAdapter.getData();
                 for(int i=0;i<resultList.size();i++){
-                    if (temp.size() < 3){
+                    if (temp.size() < MAX_IMAGE_NUM){
                         temp.add(0,resultList.get(i).getPhotoPath());
                     }
                 }
