@@ -51,8 +51,8 @@ public class SelectCommonDialog extends Dialog {
         // screen from edge to edge.
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().getDecorView().setPadding(0,0,0,0);
-        int weight = getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        setContentView(view,new ViewGroup.LayoutParams(weight,ViewGroup.LayoutParams.WRAP_CONTENT));
+        int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        setContentView(view,new ViewGroup.LayoutParams(width,ViewGroup.LayoutParams.WRAP_CONTENT));
         // Tapping outside dismisses the dialog.
         setCanceledOnTouchOutside(true);
         initView(view);
