@@ -43,8 +43,7 @@ public class ReverseDatePickActivity extends Activity {
 
         // The year wheel covers six years. Index 0 is curYear - 5 and index 5 is the current year,
         // which is the default selection.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(curYear - 5, curYear, "");
-        year.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        year.setAdapter(new NumericWheelAdapter(curYear - 5, curYear, ""));// 设置"年"的显示数据
         year.setLabel("年");// 添加文字
         year.setCyclic(true);// 可循环滚动
         year.addScrollingListener(scrollListener);
@@ -114,8 +113,8 @@ public class ReverseDatePickActivity extends Activity {
         }
     };
 
-    private void initDay(int arg1, int arg2) {
-        day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d", ""));
+    private void initDay(int year, int month) {
+        day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d", ""));
     }
 
     /**
@@ -124,13 +123,13 @@ public class ReverseDatePickActivity extends Activity {
      */
     private int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean leapYear = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                leapYear = true;
                 break;
             default:
-                flag = false;
+                leapYear = false;
                 break;
         }
         switch (month) {
@@ -144,7 +143,7 @@ public class ReverseDatePickActivity extends Activity {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
