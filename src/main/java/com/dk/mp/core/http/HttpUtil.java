@@ -154,7 +154,7 @@ public class HttpUtil {
             this.params = toParams(params);
             this.listener = listener;
             setShouldCache(false);
-            setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+            setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         abstract T parse(String body) throws Exception;

@@ -34,7 +34,7 @@ public class CameraUtil {
         File file = new File(dir, "img_" + System.currentTimeMillis() + ".jpg");
         path = file.getAbsolutePath();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
