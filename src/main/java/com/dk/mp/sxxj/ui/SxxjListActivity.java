@@ -61,7 +61,7 @@ public class SxxjListActivity extends MyActivity {
     }
 
     public void getList() {
-        mError.setErrorType(5);
+        mError.setErrorType(ErrorLayout.NETWORK_LOADING);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
         HttpUtil.getInstance().postJsonObjectRequest(HttpHelper.Sxxj.GET_LIST, params, new HttpListener<JSONObject>() {
@@ -69,7 +69,7 @@ public class SxxjListActivity extends MyActivity {
             public void onSuccess(JSONObject object) {
                 try {
                     if (object.getInt("code") != 200) {
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         showMessage(object.optString("msg"));
                         return;
                     }
@@ -77,16 +77,16 @@ public class SxxjListActivity extends MyActivity {
                             new TypeToken<List<SxxjList>>() {}.getType());
                     listView.setAdapter("self".equals(type) ? new SelfSxxjAdapter(mContext, list)
                             : new OtherSxxjAdapter(mContext, list));
-                    mError.setErrorType(list.isEmpty() ? 3 : 4);
+                    mError.setErrorType(list.isEmpty() ? ErrorLayout.NODATA : ErrorLayout.HIDE_LAYOUT);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }
