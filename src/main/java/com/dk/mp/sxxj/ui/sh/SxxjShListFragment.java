@@ -171,7 +171,7 @@ public class SxxjShListFragment extends BaseFragment {
      * EventBus 搜索用的
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveSuccess(SearchEvent event) {
+    public void onSearch(SearchEvent event) {
         if (mAdapter == null || mAdapter.getCount() == 0) {
             vStatusSwitchLayout.showRequestLayout();
         } else {
