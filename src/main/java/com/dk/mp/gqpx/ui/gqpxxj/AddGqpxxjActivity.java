@@ -85,7 +85,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
 
     private boolean canSubmit;
     private int getPicWay;
-    private String id_2;
+    private String id;
     private Common mCommon;
     private static final int CAMERA_PERM = 0x11;
     private View vSelectGqpxmc;
@@ -162,11 +162,11 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
 
     @Override
     protected void initView() {
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         vSelectGqpxmc = findViewById(R.id.layout_select_gqpxmc);
-        if (TextUtils.isEmpty(id_2)){
+        if (TextUtils.isEmpty(id)){
             setTitle("新建");
-            id_2 = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString();
         } else {
             setTitle("草稿");
             vSelectGqpxmc.setEnabled(false);
@@ -322,7 +322,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
         showProgressDialog();
         Map<String,Object> params = new ArrayMap<>();
         params.put("type",type);
-        params.put("id",id_2);
+        params.put("id",id);
         params.put("mcid",mCommon.getId());
         params.put("xjnr",vXjnr.getText().toString());
         String fjid = "";
@@ -361,7 +361,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     private void getGqpxxjCgRequest(){
         showProgressDialog();
         Map<String,Object> params = new ArrayMap<>();
-        params.put("id",id_2);
+        params.put("id",id);
         HttpUtil.getInstance().postJsonObjectRequest("apps/sxxj/gqpxcg", params, new HttpListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -631,7 +631,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
         showProgressDialog();
         LoginMsg loginMsg = new CoreSharedPreferencesHelper(mContext).getLoginMsg();
         String urlHeader = getReString(R.string.uploadUrlSx);
-        final String photoId = new Date().getTime() + id_2;
+        final String photoId = new Date().getTime() + id;
         String url = urlHeader;
         if (loginMsg != null) {
             url += "/independent.service?.lm=tsyl-sxgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sxglAttachment&ownerId=" + photoId;
