@@ -448,7 +448,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
             file = new File(mImagePath);
             Uri uri;
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = getPackageName() + ".provider";
                 uri = FileProvider.getUriForFile(mContext, authority, file);
             } else {

@@ -170,9 +170,9 @@ public class GqpxxjListActivity extends MyActivity {
                     }
                     // For example, with 3 total pages and currentPage 1, load-more stays enabled.
                     if (currentPage >= totalCount) {
-                        vListView.setPullLoadEnable(false, 8);
+                        vListView.setPullLoadEnable(false, View.GONE);
                     } else {
-                        vListView.setPullLoadEnable(true, 0);
+                        vListView.setPullLoadEnable(true, View.VISIBLE);
                     }
 
                     if (list.size() > 0) {
@@ -224,9 +224,9 @@ public class GqpxxjListActivity extends MyActivity {
                     }
                     // totalCount is not updated here; it comes from the last page-1 response.
                     if (currentPage >= totalCount) {
-                        vListView.setPullLoadEnable(false, 8);
+                        vListView.setPullLoadEnable(false, View.GONE);
                     } else {
-                        vListView.setPullLoadEnable(true, 0);
+                        vListView.setPullLoadEnable(true, View.VISIBLE);
                     }
                 } else {
                     currentPage--;
