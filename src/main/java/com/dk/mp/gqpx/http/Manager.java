@@ -67,10 +67,10 @@ public class Manager {
     /**
      * Same envelope as the notice list, with flat items and no attachments.
      */
-    public static PageMsg<GqpxxjItem> parseGqpxxjList(JSONObject optJSONObject) {
+    public static PageMsg<GqpxxjItem> parseGqpxxjList(JSONObject json) {
         PageMsg<GqpxxjItem> res = new PageMsg<>();
         try {
-            JSONObject data = optJSONObject.optJSONObject("data");
+            JSONObject data = json.optJSONObject("data");
             res.setTotalPages(data.optInt("totalPages"));
             JSONArray list = data.optJSONArray("list");
             List<GqpxxjItem> itemList = new ArrayList<>();
@@ -95,10 +95,10 @@ public class Manager {
      * Here data is a bare array of {id, name}. Entries are added directly, so an error partway
      * keeps those already parsed.
      */
-    public static List<Common> parseGqpxmcList(JSONObject optJSONObject) {
+    public static List<Common> parseGqpxmcList(JSONObject json) {
         List<Common> res = new ArrayList<>();
         try {
-            JSONArray data = optJSONObject.optJSONArray("data");
+            JSONArray data = json.optJSONArray("data");
             for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 Common common = new Common();
@@ -115,10 +115,10 @@ public class Manager {
     /**
      * If data is absent, every field keeps its default from the GqpxxjCg constructor.
      */
-    public static GqpxxjCg parseGqpxxjCg(JSONObject optJSONObject) {
+    public static GqpxxjCg parseGqpxxjCg(JSONObject json) {
         GqpxxjCg res = new GqpxxjCg();
         try {
-            JSONObject data = optJSONObject.optJSONObject("data");
+            JSONObject data = json.optJSONObject("data");
             if (data != null) {
                 res.setDownloadType(data.optString("downloadType"));
                 res.setDownloadUrl(data.optString("downloadUrl"));

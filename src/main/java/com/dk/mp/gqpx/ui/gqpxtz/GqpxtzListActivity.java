@@ -119,14 +119,14 @@ public class GqpxtzListActivity extends MyActivity {
         HttpUtil.getInstance().postJsonObjectRequest(HttpHelper.GQPXTZ.GET_LIST, map, new HttpListener<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject optJSONObject) {
+            public void onSuccess(JSONObject response) {
 
                 vSwipeRefreshLayout.setRefreshing(false);
 
                 // A successful HTTP response is not enough; the body's code field must be 200.
-                if (optJSONObject.optInt("code") == 200) {
+                if (response.optInt("code") == 200) {
 
-                    PageMsg<GqpxtzItem> result = Manager.parseGqpxtzList(optJSONObject);
+                    PageMsg<GqpxtzItem> result = Manager.parseGqpxtzList(response);
                     currentPage = 1;
                     totalCount = result.getTotalPages();
 
@@ -186,12 +186,12 @@ public class GqpxtzListActivity extends MyActivity {
 
         HttpUtil.getInstance().postJsonObjectRequest(HttpHelper.GQPXTZ.GET_LIST, map, new HttpListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject optJSONObject) {
+            public void onSuccess(JSONObject response) {
 
                 vListView.stopLoadMore();
 
-                if (optJSONObject.optInt("code") == 200) {
-                    PageMsg<GqpxtzItem> result = Manager.parseGqpxtzList(optJSONObject);
+                if (response.optInt("code") == 200) {
+                    PageMsg<GqpxtzItem> result = Manager.parseGqpxtzList(response);
                     List<GqpxtzItem> resultList = result.getList();
                     if (mAdapter != null) {
                         mAdapter.addMoreData(resultList);
