@@ -409,16 +409,16 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (list == null || list.size() != 4) {
-            displayFrameworkBugMessageAndExit();
+            showPermissionsError();
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
-        displayFrameworkBugMessageAndExit();
+        showPermissionsError();
     }
 
-    private void displayFrameworkBugMessageAndExit(){
+    private void showPermissionsError(){
         Toast.makeText(this, R.string.permissions_camera_error, Toast.LENGTH_LONG).show();
     }
 
