@@ -57,8 +57,7 @@ public class GqpxtzDetailActivity extends MyActivity {
         // The whole attachment section is hidden when the list is null or empty.
         if (shfjList != null && shfjList.size() > 0) {
             vFjLayout.setVisibility(View.VISIBLE);
-            FjAdapter mAdapter = new FjAdapter(shfjList);
-            vLv.setAdapter(mAdapter);
+            vLv.setAdapter(new FjAdapter(shfjList));
         } else {
             vFjLayout.setVisibility(View.GONE);
         }

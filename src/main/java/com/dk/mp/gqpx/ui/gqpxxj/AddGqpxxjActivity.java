@@ -138,8 +138,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                 if (!TextUtils.isEmpty(intent.getAction())){
                     switch (intent.getAction()){
                         case ADD_CLIENT_SELECT_IMAGE_ACTION:
-                            final ArrayList<String> arrayList = intent.getStringArrayListExtra("photos");
-                            addSelectPhotoImage(arrayList);
+                            addSelectPhotoImage(intent.getStringArrayListExtra("photos"));
                             break;
                         case DELETE_IMAGE_ACTION:
                             int position = intent.getIntExtra("position",0);
@@ -630,9 +629,8 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     public void updateImg(final String path){
         showProgressDialog();
         LoginMsg loginMsg = new CoreSharedPreferencesHelper(mContext).getLoginMsg();
-        String urlHeader = getReString(R.string.uploadUrlSx);
         final String photoId = new Date().getTime() + id;
-        String url = urlHeader;
+        String url = getReString(R.string.uploadUrlSx);
         if (loginMsg != null) {
             url += "/independent.service?.lm=tsyl-sxgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sxglAttachment&ownerId=" + photoId;
         }
