@@ -85,7 +85,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
 
     private boolean canSubmit;
     private int getPicWay;
-    private String id_2;
+    private String id;
     private Common mCommon;
     private static final int CAMERA_PERM = 0x11;
     private View vSelectGqpxmc;
@@ -138,8 +138,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                 if (!TextUtils.isEmpty(intent.getAction())){
                     switch (intent.getAction()){
                         case ADD_CLIENT_SELECT_IMAGE_ACTION:
-                            final ArrayList<String> arrayList = intent.getStringArrayListExtra("photos");
-                            addSelectPhotoImage(arrayList);
+                            addSelectPhotoImage(intent.getStringArrayListExtra("photos"));
                             break;
                         case DELETE_IMAGE_ACTION:
                             int position = intent.getIntExtra("position",0);
@@ -162,11 +161,11 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
 
     @Override
     protected void initView() {
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         vSelectGqpxmc = findViewById(R.id.layout_select_gqpxmc);
-        if (TextUtils.isEmpty(id_2)){
+        if (TextUtils.isEmpty(id)){
             setTitle("新建");
-            id_2 = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString();
         } else {
             setTitle("草稿");
             vSelectGqpxmc.setEnabled(false);
@@ -322,7 +321,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
         showProgressDialog();
         Map<String,Object> params = new ArrayMap<>();
         params.put("type",type);
-        params.put("id",id_2);
+        params.put("id",id);
         params.put("mcid",mCommon.getId());
         params.put("xjnr",vXjnr.getText().toString());
         String fjid = "";
@@ -361,7 +360,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     private void getGqpxxjCgRequest(){
         showProgressDialog();
         Map<String,Object> params = new ArrayMap<>();
-        params.put("id",id_2);
+        params.put("id",id);
         HttpUtil.getInstance().postJsonObjectRequest("apps/sxxj/gqpxcg", params, new HttpListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -409,16 +408,16 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (list == null || list.size() != 4) {
-            displayFrameworkBugMessageAndExit();
+            showPermissionsError();
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
-        displayFrameworkBugMessageAndExit();
+        showPermissionsError();
     }
 
-    private void displayFrameworkBugMessageAndExit(){
+    private void showPermissionsError(){
         Toast.makeText(this, R.string.permissions_camera_error, Toast.LENGTH_LONG).show();
     }
 
@@ -448,7 +447,7 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
             file = new File(mImagePath);
             Uri uri;
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = getPackageName() + ".provider";
                 uri = FileProvider.getUriForFile(mContext, authority, file);
             } else {
@@ -630,9 +629,8 @@ public class AddGqpxxjActivity  extends MyActivity implements EasyPermissions.Pe
     public void updateImg(final String path){
         showProgressDialog();
         LoginMsg loginMsg = new CoreSharedPreferencesHelper(mContext).getLoginMsg();
-        String urlHeader = getReString(R.string.uploadUrlSx);
-        final String photoId = new Date().getTime() + id_2;
-        String url = urlHeader;
+        final String photoId = new Date().getTime() + id;
+        String url = getReString(R.string.uploadUrlSx);
         if (loginMsg != null) {
             url += "/independent.service?.lm=tsyl-sxgl-dwjk&.ms=view&action=fjscjk&.ir=true&type=sxglAttachment&ownerId=" + photoId;
         }
