@@ -1,6 +1,7 @@
 package com.dk.mp.sysyy.ui.pub;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class FjhDialog extends FragmentActivity {
      */
     List<FjhTab> fjhTabList = new ArrayList<>();
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public FjhDialog(Context context, String time, TextView sysfjh) {
         mContext = context;
         this.time = time;

@@ -2,6 +2,7 @@ package com.dk.mp.sysyy.ui.pub;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class TimeDialog extends FragmentActivity {
 
 	private Week checkedWeek;
 
-	@RequiresApi(api = 3)
+	@RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
 	public TimeDialog(Activity mContext, String type, Map<String,Sjd> checkedList) {
 		// The caller's map is kept, not copied, so selections made in the popup change the
 		// caller's map directly.
