@@ -90,35 +90,36 @@ public class SysyyMainActivity extends MyActivity implements View.OnClickListene
             public void onSuccess(JSONObject response) {
                 try {
                     System.out.println(response);
-                    // Error types used here: 2 for a failure or a non-200 code (with the server
-                    // msg shown), 4 once the code is 200, and 3 when the list is empty.
+                    // Error types used here: NETWORK_LOADING_FAIL for a failure or a non-200 code
+                    // (with the server msg shown), HIDE_LAYOUT once the code is 200, and NODATA
+                    // when the list is empty.
                     int code=response.getInt("code");
                     if(code!=200){
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         mError.setTextv(response.getString("msg"));
                     }else{
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         String json=response.getJSONArray("data").toString();
                         // A missing or non-array "data" throws, falls into the catch and shows
-                        // error type 2.
+                        // NETWORK_LOADING_FAIL.
                         List<Sys> syss =  new Gson().fromJson(json, new TypeToken<List<Sys>>(){}.getType());
                         if(syss != null && syss.size() > 0){
                             // A new adapter is set on each load, so a refresh replaces the whole
                             // list.
                             myListView.setAdapter(new SysAdapter(mContext,syss));
                         }else{
-                            mError.setErrorType(3);
+                            mError.setErrorType(ErrorLayout.NODATA);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }

@@ -81,31 +81,31 @@ public class SkbjActivity extends MyActivity implements View.OnClickListener{
             public void onSuccess(JSONObject jo) {
                 try {
                     if(jo.getInt("code") == 200){
-                        // Type 4 is set on every 200 reply before parsing. Type 3 is set only for
-                        // a null or empty array. Type 2 covers a non-200 code, a parse failure and
-                        // a network error.
-                        mError.setErrorType(4);
+                        // HIDE_LAYOUT is set on every 200 reply before parsing. NODATA is set only
+                        // for a null or empty array. NETWORK_LOADING_FAIL covers a non-200 code, a
+                        // parse failure and a network error.
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         String data = jo.getJSONArray("data").toString();
                         list = new Gson().fromJson(data, new TypeToken<List<Value>>() {}.getType());
                         if(list != null && list.size()>0){
                             skbjAdapter = new SkbjAdapter(mContext,list);
                             listView.setAdapter(skbjAdapter);
                         }else{
-                            mError.setErrorType(3);
+                            mError.setErrorType(ErrorLayout.NODATA);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         mError.setTextv(jo.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }

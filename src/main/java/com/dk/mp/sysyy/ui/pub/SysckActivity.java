@@ -66,30 +66,30 @@ public class SysckActivity extends MyActivity implements View.OnClickListener{
             public void onSuccess(JSONObject jo) {
                 try {
                     if(jo.getInt("code") == 200){
-                        // Type 4 is set on every 200 reply before parsing. Type 3 is set only for
-                        // an empty array. Type 2 is set for a non-200 code, an exception or a
-                        // network error.
-                        mError.setErrorType(4);
+                        // HIDE_LAYOUT is set on every 200 reply before parsing. NODATA is set only
+                        // for an empty array. NETWORK_LOADING_FAIL is set for a non-200 code, an
+                        // exception or a network error.
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         String data = jo.getJSONArray("data").toString();
                         List<SysCk> list = new Gson().fromJson(data, new TypeToken<List<SysCk>>() {}.getType());
                         if(list != null && list.size()>0){
                             myListView.setAdapter(new SysCkAdapter(mContext,list));
                         }else{
-                            mError.setErrorType(3);
+                            mError.setErrorType(ErrorLayout.NODATA);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         mError.setTextv(jo.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }

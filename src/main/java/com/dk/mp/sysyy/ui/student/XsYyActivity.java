@@ -146,7 +146,8 @@ public class XsYyActivity extends MyActivity {
                 map.put("sksj", sksj.getTag().toString());
                 map.put("fjh", fjhDialog.getFjhId());
 
-                // mError is shown while the request runs; both callbacks then set type 4 on it.
+                // mError is shown while the request runs; both callbacks then set HIDE_LAYOUT on
+                // it.
                 mError.setVisibility(View.VISIBLE);
                 HttpUtil.getInstance().postJsonObjectRequest("apps/sysyy/tj", map, new HttpListener<JSONObject>() {
                     @Override
@@ -167,13 +168,13 @@ public class XsYyActivity extends MyActivity {
                             e.printStackTrace();
                             MsgDialog.show(mContext, "提交失败");
                         }
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
                         MsgDialog.show(mContext, "提交失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
                 });
             }

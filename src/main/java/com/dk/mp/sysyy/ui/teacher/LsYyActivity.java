@@ -360,13 +360,13 @@ public class LsYyActivity extends MyActivity {
                             e.printStackTrace();
                             MsgDialog.show(mContext, "提交失败");
                         }
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
                         MsgDialog.show(mContext, "提交失败");
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                     }
                 });
             }
