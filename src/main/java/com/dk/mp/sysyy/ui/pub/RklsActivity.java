@@ -131,13 +131,12 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
             }
             if(gjz.getText().length()>0){
                 String key = gjz.getText().toString();
-                List<Rkls> skbjList = list;
                 List<Rkls> result = new ArrayList<>();
-                for(int i=0;i<skbjList.size();i++){
+                for(int i=0;i<list.size();i++){
                     // Case-sensitive substring match on either name or gh. Clearing the field
                     // restores the full list.
-                    if(skbjList.get(i).getName().contains(key) || skbjList.get(i).getGh().contains(key)){
-                        result.add(skbjList.get(i));
+                    if(list.get(i).getName().contains(key) || list.get(i).getGh().contains(key)){
+                        result.add(list.get(i));
                     }
                 }
                 skbjAdapter.setData(result);

@@ -130,13 +130,12 @@ public class SkbjActivity extends MyActivity implements View.OnClickListener{
             }
             if(gjz.getText().length()>0){
                 String key = gjz.getText().toString();
-                List<Value> skbjList = list;
                 List<Value> result = new ArrayList<>();
-                for(int i=0;i<skbjList.size();i++){
+                for(int i=0;i<list.size();i++){
                     // Case-sensitive substring match on name only, unlike RklsActivity, which also
                     // matches gh.
-                    if(skbjList.get(i).getName().contains(key)){
-                        result.add(skbjList.get(i));
+                    if(list.get(i).getName().contains(key)){
+                        result.add(list.get(i));
                     }
                 }
                 skbjAdapter.setData(result);
