@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class RklsActivity extends MyActivity implements View.OnClickListener{
     private EditText gjz;
     private ListView listView;
-    private RklsAdapter skbjAdapter;
+    private RklsAdapter rklsAdapter;
     /**
      * Holds the last loaded list. The filter always reads this field, so a reload changes what
      * later filtering works on.
@@ -57,8 +57,8 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("id",skbjAdapter.getItem(position).getGh());
-                intent.putExtra("name",skbjAdapter.getItem(position).getName());
+                intent.putExtra("id",rklsAdapter.getItem(position).getGh());
+                intent.putExtra("name",rklsAdapter.getItem(position).getName());
                 // Result code 2 with extras id (the gh value) and name. SkbjActivity returns 1, so
                 // a caller with one handler can tell the two apart.
                 setResult(2,intent);
@@ -88,8 +88,8 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
                         String data = jo.getJSONArray("data").toString();
                         list = new Gson().fromJson(data, new TypeToken<List<Rkls>>() {}.getType());
                         if(list != null && list.size()>0){
-                            skbjAdapter = new RklsAdapter(mContext,list);
-                            listView.setAdapter(skbjAdapter);
+                            rklsAdapter = new RklsAdapter(mContext,list);
+                            listView.setAdapter(rklsAdapter);
                         }else{
                             mError.setErrorType(ErrorLayout.NODATA);
                         }
@@ -126,7 +126,7 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
         public void afterTextChanged(Editable s) {
             // Typing before a successful load does nothing, because there is no adapter to filter
             // yet.
-            if(skbjAdapter == null){
+            if(rklsAdapter == null){
                 return;
             }
             if(gjz.getText().length()>0){
@@ -139,9 +139,9 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
                         result.add(list.get(i));
                     }
                 }
-                skbjAdapter.setData(result);
+                rklsAdapter.setData(result);
             }else{
-                skbjAdapter.setData(list);
+                rklsAdapter.setData(list);
             }
         }
     };
