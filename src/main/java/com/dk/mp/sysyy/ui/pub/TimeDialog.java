@@ -327,12 +327,11 @@ public class TimeDialog extends FragmentActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						try {
-							JSONObject json = response;
-							int code = json.getInt("code");
+							int code = response.getInt("code");
 							if (code == 200) {
 								//获取时间列表
-								makeData(json.getJSONObject("data").getJSONArray("currentWeek"), currentWeekList);
-								makeData(json.getJSONObject("data").getJSONArray("nextWeek"), nextWeekList);
+								makeData(response.getJSONObject("data").getJSONArray("currentWeek"), currentWeekList);
+								makeData(response.getJSONObject("data").getJSONArray("nextWeek"), nextWeekList);
 								// An empty currentWeek makes get(0) throw. The catch then shows
 								// "获取失败".
 								weekAdapter = new WeekAdapter(mContext, currentWeekList, currentWeekList.get(0).getRq());
@@ -352,7 +351,7 @@ public class TimeDialog extends FragmentActivity {
 								//是否获取到数据了
 								success = true;
 							} else {
-								MsgDialog.show(mContext, json.getString("msg"));
+								MsgDialog.show(mContext, response.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
