@@ -135,8 +135,8 @@ public class TimeDialog extends FragmentActivity {
 			public void onDismiss() {
 				// Clearing the static flags of both screens lets whichever one opened the popup
 				// open it again.
-				LsYyActivity.issTimeDialogShow = false;
-				XsYyActivity.issTimeDialogShow = false;
+				LsYyActivity.isTimeDialogShow = false;
+				XsYyActivity.isTimeDialogShow = false;
 				TimeDialog.this.popupWindow.dismiss();
 			}
 		});

@@ -40,7 +40,7 @@ public class XsYyActivity extends MyActivity {
      * shown, and while it is true further taps on that field are ignored.
      */
     public static boolean isFjhDialogShow = false;
-    public static boolean issTimeDialogShow = false;
+    public static boolean isTimeDialogShow = false;
 
     /**
      * Only the first Sjd of the broadcast is used. The text shows date plus slot label, and the
@@ -74,7 +74,7 @@ public class XsYyActivity extends MyActivity {
         // Reset here because the static flags may still be true from an earlier instance of this
         // screen.
         isFjhDialogShow = false;
-        issTimeDialogShow = false;
+        isTimeDialogShow = false;
         mError = (ErrorLayout) findViewById(R.id.error_layout);
         sysfjh = (TextView) findViewById(R.id.sysfjh);
         sksj = (TextView) findViewById(R.id.sksj);
@@ -111,10 +111,10 @@ public class XsYyActivity extends MyActivity {
             @Override
             public void onClick(View view) {
 
-                if (issTimeDialogShow) {
+                if (isTimeDialogShow) {
                     return;
                 }
-                issTimeDialogShow = true;
+                isTimeDialogShow = true;
                 if (timeDialog != null) {
                     if (timeDialog.checkSuccess()) {//已经选择过一次，数据还存在
                         timeDialog.show(findViewById(R.id.back));

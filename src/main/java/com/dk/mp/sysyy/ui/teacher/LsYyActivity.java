@@ -72,7 +72,7 @@ public class LsYyActivity extends MyActivity {
      * and while true, further opens are skipped.
      */
     public static boolean isFjhDialogShow = false;
-    public static boolean issTimeDialogShow = false;
+    public static boolean isTimeDialogShow = false;
 
     private LsTimeCheckedAdapter lsTimeCheckedAdapter;
 
@@ -110,7 +110,7 @@ public class LsYyActivity extends MyActivity {
         super.initialize();
         setTitle("实验室预约");
         isFjhDialogShow = false;
-        issTimeDialogShow = false;
+        isTimeDialogShow = false;
         mError = (ErrorLayout) findViewById(R.id.error_layout);
         gridView = (MyGridView) findViewById(R.id.gridView);
         sysyt = (TextView) findViewById(R.id.sysyt);
@@ -223,10 +223,10 @@ public class LsYyActivity extends MyActivity {
             public void onClick(View view) {
                 // The flag is checked and set before the delay, so taps during the 300 ms wait are
                 // dropped.
-                if (issTimeDialogShow) {
+                if (isTimeDialogShow) {
                     return;
                 }
-                issTimeDialogShow = true;
+                isTimeDialogShow = true;
                 hideSoftInput();
                 new Handler().postDelayed(new Runnable() {
                     @Override
