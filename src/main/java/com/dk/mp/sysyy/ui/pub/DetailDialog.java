@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dk.mp.sysyy.R;
 
 /**
- * Read-only booking detail popup. Call setTitle before the first show, because onCreate copies the
+ * Read-only booking detail popup. Call setDetail before the first show, because onCreate copies the
  * values into the views only once.
  */
 public class DetailDialog extends Dialog {
@@ -85,7 +85,7 @@ public class DetailDialog extends Dialog {
      * Only stores the values. Calling it after the dialog has been created does not change the
      * text already shown.
      */
-    public void setTitle(String fjname_, String yyrq_, String yysjd_, String yyr_, String kcmc_) {
+    public void setDetail(String fjname_, String yyrq_, String yysjd_, String yyr_, String kcmc_) {
         this.fjname_ = fjname_;
         this.yyrq_ = yyrq_;
         this.yysjd_ = yysjd_;

@@ -125,7 +125,7 @@ public class FjhDialog extends FragmentActivity {
                     Fjh fjh = fjhAdapter.getItem(position);
                     DetailDialog detailDialog = new DetailDialog(context);
                     // The booker is shown as account, "-", then name, e.g. "a01-name".
-                    detailDialog.setTitle(fjh.getFjhName(), fjh.getYyrq(), fjh.getYysd(), StringUtils.checkEmpty(fjh.getYyrZh()) + "-" + fjh.getYyr(), fjh.getKcmc());
+                    detailDialog.setDetail(fjh.getFjhName(), fjh.getYyrq(), fjh.getYysd(), StringUtils.checkEmpty(fjh.getYyrZh()) + "-" + fjh.getYyr(), fjh.getKcmc());
                     detailDialog.show();
                 } else {
                     fjhid = fjhAdapter.getItem(position).getId();
