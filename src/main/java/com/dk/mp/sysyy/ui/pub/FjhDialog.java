@@ -1,6 +1,7 @@
 package com.dk.mp.sysyy.ui.pub;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class FjhDialog extends FragmentActivity {
      */
     List<FjhTab> fjhTabList = new ArrayList<>();
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public FjhDialog(Context context, String time, TextView sysfjh) {
         mContext = context;
         this.time = time;
@@ -124,7 +125,7 @@ public class FjhDialog extends FragmentActivity {
                     Fjh fjh = fjhAdapter.getItem(position);
                     DetailDialog detailDialog = new DetailDialog(context);
                     // The booker is shown as account, "-", then name, e.g. "a01-name".
-                    detailDialog.setTitle(fjh.getFjhName(), fjh.getYyrq(), fjh.getYysd(), StringUtils.checkEmpty(fjh.getYyrZh()) + "-" + fjh.getYyr(), fjh.getKcmc());
+                    detailDialog.setDetail(fjh.getFjhName(), fjh.getYyrq(), fjh.getYysd(), StringUtils.checkEmpty(fjh.getYyrZh()) + "-" + fjh.getYyr(), fjh.getKcmc());
                     detailDialog.show();
                 } else {
                     fjhid = fjhAdapter.getItem(position).getId();

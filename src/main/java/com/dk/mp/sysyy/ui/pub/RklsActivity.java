@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class RklsActivity extends MyActivity implements View.OnClickListener{
     private EditText gjz;
     private ListView listView;
-    private RklsAdapter skbjAdapter;
+    private RklsAdapter rklsAdapter;
     /**
      * Holds the last loaded list. The filter always reads this field, so a reload changes what
      * later filtering works on.
@@ -57,8 +57,8 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("id",skbjAdapter.getItem(position).getGh());
-                intent.putExtra("name",skbjAdapter.getItem(position).getName());
+                intent.putExtra("id",rklsAdapter.getItem(position).getGh());
+                intent.putExtra("name",rklsAdapter.getItem(position).getName());
                 // Result code 2 with extras id (the gh value) and name. SkbjActivity returns 1, so
                 // a caller with one handler can tell the two apart.
                 setResult(2,intent);
@@ -81,31 +81,31 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
             public void onSuccess(JSONObject jo) {
                 try {
                     if(jo.getInt("code") == 200){
-                        // Type 4 is set on every 200 reply before parsing. Type 3 follows only for
-                        // a null or empty array. Type 2 is set for a non-200 code, a parse failure
-                        // or a network error.
-                        mError.setErrorType(4);
+                        // HIDE_LAYOUT is set on every 200 reply before parsing. NODATA follows only
+                        // for a null or empty array. NETWORK_LOADING_FAIL is set for a non-200
+                        // code, a parse failure or a network error.
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         String data = jo.getJSONArray("data").toString();
                         list = new Gson().fromJson(data, new TypeToken<List<Rkls>>() {}.getType());
                         if(list != null && list.size()>0){
-                            skbjAdapter = new RklsAdapter(mContext,list);
-                            listView.setAdapter(skbjAdapter);
+                            rklsAdapter = new RklsAdapter(mContext,list);
+                            listView.setAdapter(rklsAdapter);
                         }else{
-                            mError.setErrorType(3);
+                            mError.setErrorType(ErrorLayout.NODATA);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         mError.setTextv(jo.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }
@@ -126,23 +126,22 @@ public class RklsActivity extends MyActivity implements View.OnClickListener{
         public void afterTextChanged(Editable s) {
             // Typing before a successful load does nothing, because there is no adapter to filter
             // yet.
-            if(skbjAdapter == null){
+            if(rklsAdapter == null){
                 return;
             }
             if(gjz.getText().length()>0){
                 String key = gjz.getText().toString();
-                List<Rkls> skbjList = list;
                 List<Rkls> result = new ArrayList<>();
-                for(int i=0;i<skbjList.size();i++){
+                for(int i=0;i<list.size();i++){
                     // Case-sensitive substring match on either name or gh. Clearing the field
                     // restores the full list.
-                    if(skbjList.get(i).getName().contains(key) || skbjList.get(i).getGh().contains(key)){
-                        result.add(skbjList.get(i));
+                    if(list.get(i).getName().contains(key) || list.get(i).getGh().contains(key)){
+                        result.add(list.get(i));
                     }
                 }
-                skbjAdapter.setData(result);
+                rklsAdapter.setData(result);
             }else{
-                skbjAdapter.setData(list);
+                rklsAdapter.setData(list);
             }
         }
     };

@@ -81,31 +81,31 @@ public class SkbjActivity extends MyActivity implements View.OnClickListener{
             public void onSuccess(JSONObject jo) {
                 try {
                     if(jo.getInt("code") == 200){
-                        // Type 4 is set on every 200 reply before parsing. Type 3 is set only for
-                        // a null or empty array. Type 2 covers a non-200 code, a parse failure and
-                        // a network error.
-                        mError.setErrorType(4);
+                        // HIDE_LAYOUT is set on every 200 reply before parsing. NODATA is set only
+                        // for a null or empty array. NETWORK_LOADING_FAIL covers a non-200 code, a
+                        // parse failure and a network error.
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         String data = jo.getJSONArray("data").toString();
                         list = new Gson().fromJson(data, new TypeToken<List<Value>>() {}.getType());
                         if(list != null && list.size()>0){
                             skbjAdapter = new SkbjAdapter(mContext,list);
                             listView.setAdapter(skbjAdapter);
                         }else{
-                            mError.setErrorType(3);
+                            mError.setErrorType(ErrorLayout.NODATA);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         mError.setTextv(jo.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }
@@ -130,13 +130,12 @@ public class SkbjActivity extends MyActivity implements View.OnClickListener{
             }
             if(gjz.getText().length()>0){
                 String key = gjz.getText().toString();
-                List<Value> skbjList = list;
                 List<Value> result = new ArrayList<>();
-                for(int i=0;i<skbjList.size();i++){
+                for(int i=0;i<list.size();i++){
                     // Case-sensitive substring match on name only, unlike RklsActivity, which also
                     // matches gh.
-                    if(skbjList.get(i).getName().contains(key)){
-                        result.add(skbjList.get(i));
+                    if(list.get(i).getName().contains(key)){
+                        result.add(list.get(i));
                     }
                 }
                 skbjAdapter.setData(result);

@@ -2,6 +2,7 @@ package com.dk.mp.sysyy.ui.pub;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class TimeDialog extends FragmentActivity {
 
 	private Week checkedWeek;
 
-	@RequiresApi(api = 3)
+	@RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
 	public TimeDialog(Activity mContext, String type, Map<String,Sjd> checkedList) {
 		// The caller's map is kept, not copied, so selections made in the popup change the
 		// caller's map directly.
@@ -134,8 +135,8 @@ public class TimeDialog extends FragmentActivity {
 			public void onDismiss() {
 				// Clearing the static flags of both screens lets whichever one opened the popup
 				// open it again.
-				LsYyActivity.issTimeDialogShow = false;
-				XsYyActivity.issTimeDialogShow = false;
+				LsYyActivity.isTimeDialogShow = false;
+				XsYyActivity.isTimeDialogShow = false;
 				TimeDialog.this.popupWindow.dismiss();
 			}
 		});
@@ -326,12 +327,11 @@ public class TimeDialog extends FragmentActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						try {
-							JSONObject json = response;
-							int code = json.getInt("code");
+							int code = response.getInt("code");
 							if (code == 200) {
 								//获取时间列表
-								makeData(json.getJSONObject("data").getJSONArray("currentWeek"), currentWeekList);
-								makeData(json.getJSONObject("data").getJSONArray("nextWeek"), nextWeekList);
+								makeData(response.getJSONObject("data").getJSONArray("currentWeek"), currentWeekList);
+								makeData(response.getJSONObject("data").getJSONArray("nextWeek"), nextWeekList);
 								// An empty currentWeek makes get(0) throw. The catch then shows
 								// "获取失败".
 								weekAdapter = new WeekAdapter(mContext, currentWeekList, currentWeekList.get(0).getRq());
@@ -351,7 +351,7 @@ public class TimeDialog extends FragmentActivity {
 								//是否获取到数据了
 								success = true;
 							} else {
-								MsgDialog.show(mContext, json.getString("msg"));
+								MsgDialog.show(mContext, response.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
