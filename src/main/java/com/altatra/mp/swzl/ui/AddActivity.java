@@ -182,7 +182,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        if (requestCode == 6 && resultCode == RESULT_OK) {
+        if (requestCode == CameraUtil.REQUEST_CODE && resultCode == RESULT_OK) {
             String path = cameraUtil.getPath();
             if (StringUtils.isNotEmpty(path)) {
                 File file = new File(path);
@@ -211,7 +211,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
     };
     private void myNotifyDataSetChanged(){
         ArrayList<String> list = addAdapter.getList();
-        if(list.size() == 3){
+        if(list.size() == MAX_IMAGE_NUM){
             add_bg.setVisibility(View.GONE);
             gridView.setNumColumns(3);
         }else{
@@ -219,7 +219,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
             add_bg.setVisibility(View.VISIBLE);
         }
         setWeight(gridView,list.size());
-        setWeight(add_bg,(3-list.size()));
+        setWeight(add_bg,(MAX_IMAGE_NUM-list.size()));
         addAdapter.myNotifyDataSetChanged(list);
     }
     private void setWeight(View view, float weight) {
