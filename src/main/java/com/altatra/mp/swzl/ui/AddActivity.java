@@ -257,7 +257,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         System.out.println("onSuccess============" + result);
                         if (StringUtils.isNotEmpty(result)) {
                             try {

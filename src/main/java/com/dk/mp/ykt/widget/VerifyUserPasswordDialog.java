@@ -58,7 +58,7 @@ public class VerifyUserPasswordDialog extends Dialog {
         //卡号
         vCardNo = (TextView) view.findViewById(R.id.tv_card_no);
 
-        vCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        vCancel = view.findViewById(R.id.tv_cancel);
 
         //确定按钮
         vConfirm = (TextView) view.findViewById(R.id.tv_confirm);
