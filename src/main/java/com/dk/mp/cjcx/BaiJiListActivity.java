@@ -55,7 +55,7 @@ public class BaiJiListActivity extends MyActivity {
         mList.setLayoutManager(mLayoutManager2);
         mAdapter = new BanJIAdapter(mContext, mData,xueqiId);
         mList.setAdapter(mAdapter);
-        mList.addItemDecoration(new RecycleViewDivider(mContext, 0, DeviceUtil.dip2px(mContext, 0.8f), Color
+        mList.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, DeviceUtil.dip2px(mContext, 0.8f), Color
                 .rgb(229, 229, 229)));
     }
 

@@ -51,7 +51,7 @@ public class XueShengListActivity extends MyActivity {
         mList.setLayoutManager(mLayoutManager);
         mAdapter = new XueShengAdapter(mContext, mData,xueqiId);
         mList.setAdapter(mAdapter);
-        mList.addItemDecoration(new RecycleViewDivider(mContext, 0, DeviceUtil.dip2px(mContext, 0.8f), Color
+        mList.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, DeviceUtil.dip2px(mContext, 0.8f), Color
                 .rgb(229, 229, 229)));
     }
 
