@@ -51,8 +51,8 @@ public class BaiJiListActivity extends MyActivity {
         mError = findViewById(R.id.error_layout);
         mList = findViewById(R.id.mListView);
         mList.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mContext);
-        mList.setLayoutManager(mLayoutManager2);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
+        mList.setLayoutManager(mLayoutManager);
         mAdapter = new BanJIAdapter(mContext, mData,xueqiId);
         mList.setAdapter(mAdapter);
         mList.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, DeviceUtil.dip2px(mContext, 0.8f), Color
