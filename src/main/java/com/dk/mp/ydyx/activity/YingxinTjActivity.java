@@ -51,7 +51,7 @@ public class YingxinTjActivity extends MyActivity {
         // Without a network no request is made, so list stays null and tapping the title does
         // nothing.
         if(DeviceUtil.checkNet()) {
-            getDate();
+            getData();
         }
     }
 
@@ -84,7 +84,7 @@ public class YingxinTjActivity extends MyActivity {
         });
     }
 
-    public void getDate() {
+    public void getData() {
         showProgressDialog();
         HashMap<String,Object> map = new HashMap<>();
         HttpUtil.getInstance().postJsonObjectRequest("apps/yingxin/hqpc", map, new HttpListener<JSONObject>() {
@@ -143,13 +143,13 @@ public class YingxinTjActivity extends MyActivity {
 
     public static void showPc(Activity activity,final List<YxPc> list , final TextView title,final  WebView web,final  TextView into){
         List<String> options1Items = new ArrayList<>();
-        int a=0;
+        int selected=0;
         for (int i=0;i<list.size();i++){
             options1Items.add(list.get(i).getMc());
             // Preselects the entry whose name equals the title text; with an empty title or no
             // match it stays at 0, and with duplicate names the last match wins.
             if (title.getText().length()>0 && list.get(i).getMc().equals(title.getText().toString())) {
-                a=i;
+                selected=i;
             }
         }
         final OptionsPickerView pvOptions = new OptionsPickerView.Builder(activity, new OptionsPickerView.OnOptionsSelectListener() {
@@ -164,7 +164,7 @@ public class YingxinTjActivity extends MyActivity {
                 web.loadUrl(HttpUtil.addGetUserInfo(url), HttpUtil.getUserInfoHeaders());
             }
         })
-                .setSelectOptions(a, 0, 0)//默认选中项
+                .setSelectOptions(selected, 0, 0)//默认选中项
 
                 .build();
         pvOptions.setOnDismissListener(new OnDismissListener() {
