@@ -95,8 +95,7 @@ public class YingxinTjActivity extends MyActivity {
                             // A missing "data" key throws JSONException, which leaves list
                             // unchanged, so the picker stays unavailable.
                             JSONArray array = jsonObject.getJSONArray("data");
-                            String apps = array.toString();
-                            list = new Gson().fromJson(apps, new TypeToken<List<YxPc>>(){}.getType());
+                            list = new Gson().fromJson(array.toString(), new TypeToken<List<YxPc>>(){}.getType());
                             if (list!=null && list.size()>0) {
                                 // The first batch is shown by default.
                                 setTitle(list.get(0).getMc());
