@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * 扫码绑定迎新账户：扫到的码交给服务器（apps/yingxin/bind），绑定成功后以 RESULT_OK 返回。
- * 相机扫码是设备，这里不重建：用一个输入框作替身，由用户给出扫到的码。
+ * 扫到的码由用户在输入框中给出。
  */
 public class YxScanActivity extends MyActivity {
 
