@@ -51,7 +51,7 @@ public class YingxinTjActivity extends MyActivity {
         // Without a network no request is made, so list stays null and tapping the title does
         // nothing.
         if(DeviceUtil.checkNet()) {
-            getDate();
+            getData();
         }
     }
 
@@ -84,7 +84,7 @@ public class YingxinTjActivity extends MyActivity {
         });
     }
 
-    public void getDate() {
+    public void getData() {
         showProgressDialog();
         HashMap<String,Object> map = new HashMap<>();
         HttpUtil.getInstance().postJsonObjectRequest("apps/yingxin/hqpc", map, new HttpListener<JSONObject>() {
@@ -95,8 +95,7 @@ public class YingxinTjActivity extends MyActivity {
                             // A missing "data" key throws JSONException, which leaves list
                             // unchanged, so the picker stays unavailable.
                             JSONArray array = jsonObject.getJSONArray("data");
-                            String apps = array.toString();
-                            list = new Gson().fromJson(apps, new TypeToken<List<YxPc>>(){}.getType());
+                            list = new Gson().fromJson(array.toString(), new TypeToken<List<YxPc>>(){}.getType());
                             if (list!=null && list.size()>0) {
                                 // The first batch is shown by default.
                                 setTitle(list.get(0).getMc());
@@ -143,13 +142,13 @@ public class YingxinTjActivity extends MyActivity {
 
     public static void showPc(Activity activity,final List<YxPc> list , final TextView title,final  WebView web,final  TextView into){
         List<String> options1Items = new ArrayList<>();
-        int a=0;
+        int selected=0;
         for (int i=0;i<list.size();i++){
             options1Items.add(list.get(i).getMc());
             // Preselects the entry whose name equals the title text; with an empty title or no
             // match it stays at 0, and with duplicate names the last match wins.
             if (title.getText().length()>0 && list.get(i).getMc().equals(title.getText().toString())) {
-                a=i;
+                selected=i;
             }
         }
         final OptionsPickerView pvOptions = new OptionsPickerView.Builder(activity, new OptionsPickerView.OnOptionsSelectListener() {
@@ -164,7 +163,7 @@ public class YingxinTjActivity extends MyActivity {
                 web.loadUrl(HttpUtil.addGetUserInfo(url), HttpUtil.getUserInfoHeaders());
             }
         })
-                .setSelectOptions(a, 0, 0)//默认选中项
+                .setSelectOptions(selected, 0, 0)//默认选中项
 
                 .build();
         pvOptions.setOnDismissListener(new OnDismissListener() {
