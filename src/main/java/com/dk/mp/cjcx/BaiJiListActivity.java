@@ -62,11 +62,11 @@ public class BaiJiListActivity extends MyActivity {
     @Override
     protected void initialize() {
         super.initialize();
-        // With no network no request is sent, and only error type 1 is set.
+        // With no network no request is sent, and only NETWORK_ERROR is set.
         if (DeviceUtil.checkNet()) {
             getData();
         } else {
-            mError.setErrorType(1);
+            mError.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
     }
 
@@ -86,39 +86,39 @@ public class BaiJiListActivity extends MyActivity {
             public void onSuccess(JSONObject t) {
                 try {
                     if (t != null) {
-                        // getInt throws if "code" is absent, and the catch then sets type 2, the
+                        // getInt throws if "code" is absent, and the catch then sets NETWORK_LOADING_FAIL, the
                         // same as for a non-200 code.
                         if (t.getInt("code") == 200) {
-                            // A missing or empty "data" array sets type 3 instead of 4.
+                            // A missing or empty "data" array sets NODATA instead of HIDE_LAYOUT.
                             if (t.optJSONArray("data") != null&&t.optJSONArray("data").length()>0) {
                                 for(int i=0;i<t.optJSONArray("data").length();i++){
                                     Gson gson = new Gson();
                                     ScoreInquiry scoreInquiry = gson.fromJson(t.getJSONArray("data").get(i).toString(), ScoreInquiry.class);
                                     mData.add(scoreInquiry);
                                 }
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 mAdapter.notifyDataSetChanged();
                             }else {
-                                mError.setErrorType(3);
+                                mError.setErrorType(ErrorLayout.NODATA);
                             }
                         }else{
-                            mError.setErrorType(2);
+                            mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }catch (Exception e){
                     // If an element fails to parse, the elements before it stay in mData but the
                     // adapter is not notified.
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }

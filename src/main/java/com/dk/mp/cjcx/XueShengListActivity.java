@@ -58,11 +58,11 @@ public class XueShengListActivity extends MyActivity {
     @Override
     protected void initialize() {
         super.initialize();
-        // With no network the request is skipped and error type 1 is set.
+        // With no network the request is skipped and NETWORK_ERROR is set.
         if (DeviceUtil.checkNet()) {
             getData();
         } else {
-            mError.setErrorType(1);
+            mError.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
     }
 
@@ -82,7 +82,7 @@ public class XueShengListActivity extends MyActivity {
             public void onSuccess(JSONObject t) {
                 try {
                     if (t != null) {
-                        // A missing "code" makes getInt throw, and the catch sets type 2, as any
+                        // A missing "code" makes getInt throw, and the catch sets NETWORK_LOADING_FAIL, as any
                         // non-200 code does.
                         if (t.getInt("code") == 200) {
                             // Type 3 covers both an absent and an empty "data" array.
@@ -92,29 +92,29 @@ public class XueShengListActivity extends MyActivity {
                                     ScoreInquiry scoreInquiry = gson.fromJson(t.getJSONArray("data").get(i).toString(), ScoreInquiry.class);
                                     mData.add(scoreInquiry);
                                 }
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 mAdapter.notifyDataSetChanged();
                             }else {
-                                mError.setErrorType(3);
+                                mError.setErrorType(ErrorLayout.NODATA);
                             }
                         }else{
-                            mError.setErrorType(2);
+                            mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         }
                     }else{
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }catch (Exception e){
                     // Elements parsed before a failing one remain in mData, but
                     // notifyDataSetChanged is not called.
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }

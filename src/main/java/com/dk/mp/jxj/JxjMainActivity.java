@@ -57,10 +57,10 @@ public class JxjMainActivity extends MyActivity {
 							// Any code other than 200 counts as a failure and leaves the list
 							// untouched.
 							if(object.getInt("code") != 200) {
-								errorLayout.setErrorType(2);
+								errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 								return;
 							} else {
-								errorLayout.setErrorType(4);
+								errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
 							}
 
 							Gson gson = new Gson();
@@ -78,24 +78,24 @@ public class JxjMainActivity extends MyActivity {
 									newsAdapter.notifyDataSetChanged();
 								}
 							} else {
-								errorLayout.setErrorType(3);
+								errorLayout.setErrorType(ErrorLayout.NODATA);
 								errorLayout.setTextv("暂无奖学金数据");
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							errorLayout.setErrorType(2);
+							errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 						}
 					}
 
 					@Override
 					public void onError(VolleyError e) {
-						errorLayout.setErrorType(2);
+						errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
 					}
 				});
 			} else {
 				// Without a network connection no request is sent.
-				errorLayout.setErrorType(1);
+				errorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
 			}
 	}
 

@@ -53,10 +53,10 @@ public class RychMainActivity extends MyActivity {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
-                        // A reply without an integer "code" throws here and ends in error type 2.
+                        // A reply without an integer "code" throws here and ends in NETWORK_LOADING_FAIL.
                         if (jsonObject.getInt("code") == 200) {
                             // Set before parsing, so a failure in the parse overrides it with 2.
-                            errorLayout.setErrorType(4);
+                            errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             Gson gson = new Gson();
                             list = gson.fromJson(jsonObject.getJSONArray("data").toString(), new TypeToken<List<Rych>>() {
                             }.getType());
@@ -72,25 +72,25 @@ public class RychMainActivity extends MyActivity {
                                 }
                             } else {
                                 // The adapter is not given the empty list here.
-                                errorLayout.setErrorType(3);
+                                errorLayout.setErrorType(ErrorLayout.NODATA);
                                 errorLayout.setTextv("暂无荣誉称号数据");
                             }
                         } else {
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    errorLayout.setErrorType(2);
+                    errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             });
         }else {
-            errorLayout.setErrorType(1);
+            errorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
     }
 }

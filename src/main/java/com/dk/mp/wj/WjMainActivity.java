@@ -47,7 +47,7 @@ public class WjMainActivity extends MyActivity {
 
     public void getList() {
         list.clear();
-        // With no network, no request is sent and error type 1 is shown.
+        // With no network, no request is sent and NETWORK_ERROR is shown.
         if (DeviceUtil.checkNet()) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("type", "1");
@@ -57,11 +57,11 @@ public class WjMainActivity extends MyActivity {
                 public void onSuccess(JSONObject datas) {
                     try {
                         // Only code 200 counts as success. Other codes, request errors and parse
-                        // failures all show error type 2.
+                        // failures all show NETWORK_LOADING_FAIL.
                         if (datas.getInt("code") != 200) {
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         } else {
-                            errorLayout.setErrorType(4);
+                            errorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             // Gson builds a new list, so the adapter's list is now a different
                             // object. The else branch must pass it with setData before notifying.
                             list = new Gson().fromJson(datas.getJSONArray("data").toString(),
@@ -76,23 +76,23 @@ public class WjMainActivity extends MyActivity {
                                     newsAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                errorLayout.setErrorType(3);
+                                errorLayout.setErrorType(ErrorLayout.NODATA);
                                 errorLayout.setTextv("暂无违纪情况数据");
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    errorLayout.setErrorType(2);
+                    errorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             });
         } else {
-            errorLayout.setErrorType(1);
+            errorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
 
     }

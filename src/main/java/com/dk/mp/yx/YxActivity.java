@@ -43,11 +43,11 @@ public class YxActivity extends MyActivity {
         mWebView = (WebView) findViewById(com.dk.mp.core.R.id.webview);
         vErrorLayout = (ErrorLayout) findViewById(R.id.error_layout);
         mProgressBar = (ProgressBar) findViewById(com.dk.mp.core.R.id.progressbar);
-        vErrorLayout.setErrorType(5);
+        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING);
         if (DeviceUtil.checkNet()) {
             getYxStatusRequest();
         } else {
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
         try {
             findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class YxActivity extends MyActivity {
      * 获取用户是否存在可用瑛心账户
      */
     private void getYxStatusRequest() {
-        vErrorLayout.setErrorType(5);
+        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING);
         ArrayMap<String, Object> params = new ArrayMap<>();
         HttpUtil.getInstance().postJsonObjectRequest("apps/yingxin/getStatus", params, new HttpListener<JSONObject>() {
             @Override
@@ -84,17 +84,17 @@ public class YxActivity extends MyActivity {
                             startScanActivity();
                         }
                     } else {
-                        vErrorLayout.setErrorType(2);
+                        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                vErrorLayout.setErrorType(2);
+                vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }
@@ -121,7 +121,7 @@ public class YxActivity extends MyActivity {
                     loadUrl();
                     break;
                 default:
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     break;
             }
         } else {
@@ -170,7 +170,7 @@ public class YxActivity extends MyActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             mProgressBar.setVisibility(View.INVISIBLE);
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
         }
     }
 
@@ -186,7 +186,7 @@ public class YxActivity extends MyActivity {
             mWebProgressBar.setProgress(newProgress);
             Logger.info("##########newProgress=" + newProgress);
             if (newProgress >= 100) {
-                vErrorLayout.setErrorType(4);
+                vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         }
 

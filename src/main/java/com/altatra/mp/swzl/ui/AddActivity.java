@@ -139,7 +139,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
         HttpUtil.getInstance().postJsonObjectRequest("apps/swzl/tj", map, new HttpListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 try {
                     if(jsonObject.getInt("code") == 200){
                         showMessage("提交成功");
@@ -156,7 +156,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
 
             @Override
             public void onError(VolleyError volleyError) {
-                mError.setErrorType(4);
+                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                 showMessage("提交失败");
             }
         });
@@ -275,17 +275,17 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
                                         tijiao(fjid);
                                     }
                                 } else {
-                                    mError.setErrorType(4);
+                                    mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                     showMessage("上传附件失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                mError.setErrorType(4);
+                                mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 showMessage("上传附件失败");
                             }
 
                         } else {
-                            mError.setErrorType(4);
+                            mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             showMessage("上传附件失败");
                         }
 
@@ -294,7 +294,7 @@ public class AddActivity extends MyActivity implements View.OnClickListener{
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
-                        mError.setErrorType(4);
+                        mError.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         showMessage("上传附件失败");
                     }
                 });

@@ -86,16 +86,16 @@ public class MainActivity extends MyActivity {
 
     public void getList() {
         if (!DeviceUtil.checkNet()) {
-            mError.setErrorType(1);
+            mError.setErrorType(ErrorLayout.NETWORK_ERROR);
             return;
         }
-        mError.setErrorType(5);
+        mError.setErrorType(ErrorLayout.NETWORK_LOADING);
         HttpUtil.getInstance().postJsonObjectRequest("apps/swzl/list", new HashMap<String, Object>(), new HttpListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
                     if (object.getInt("code") != 200) {
-                        mError.setErrorType(2);
+                        mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         return;
                     }
                     List<Wp> list = getGson().fromJson(object.getJSONArray("data").toString(),
@@ -105,13 +105,13 @@ public class MainActivity extends MyActivity {
                     mError.setErrorType(list.isEmpty() ? 3 : 4);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mError.setErrorType(2);
+                    mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                mError.setErrorType(2);
+                mError.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
             }
         });
     }
