@@ -383,7 +383,7 @@ public class SsdfActivity extends MyActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 6 && resultCode == RESULT_OK) {
+		if (requestCode == CameraUtil.REQUEST_CODE && resultCode == RESULT_OK) {
 			String path = cameraUtil.getPath();
 			if(StringUtils.isNotEmpty(path)){
 				File file=new File(path);
