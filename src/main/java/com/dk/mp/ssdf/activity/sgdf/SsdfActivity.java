@@ -105,7 +105,7 @@ public class SsdfActivity extends MyActivity {
 		kczf = (TextView)findViewById(R.id.kczf);
 		ssl = (TextView)findViewById(R.id.sslmc);
 		bz = (EditText)findViewById(R.id.bz);
-		bz.addTextChangedListener(mTextWatcher3);
+		bz.addTextChangedListener(mTextWatcher);
 		submit = (Button)findViewById(R.id.submit);
 		jcrq = (TextView)findViewById(R.id.jcrq);
 		cws = (TextView)findViewById(R.id.cws);
@@ -453,7 +453,7 @@ public class SsdfActivity extends MyActivity {
 		}
 	};
 
-	private TextWatcher mTextWatcher3 = new TextWatcher() {
+	private TextWatcher mTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
