@@ -535,15 +535,15 @@ public class SdlrActivity extends MyActivity {
                         GsonData data = gson.fromJson(jsonObject.toString(), new TypeToken<GsonData<Common>>() {
                         }.getType());
                         if (data.getCode() == 200) {
-                            final List<Common> sacs2 = data.getData();
-                            if (sacs2.size() > 0) {
-                                xqs.addAll(sacs2);
+                            final List<Common> xqs2 = data.getData();
+                            if (xqs2.size() > 0) {
+                                xqs.addAll(xqs2);
                                 // Takes index 0 in the order the server returns; no sorting is
                                 // applied.
-                                Common defaultsac = sacs2.get(0);
-                                xqid = defaultsac.getId();
-                                xq_pick.setText(defaultsac.getName());
-                                getSsqsFirst(defaultsac.getId());
+                                Common defaultXq = xqs2.get(0);
+                                xqid = defaultXq.getId();
+                                xq_pick.setText(defaultXq.getName());
+                                getSsqsFirst(defaultXq.getId());
                             }
                         }
                     } catch (Exception e) {
@@ -592,9 +592,9 @@ public class SdlrActivity extends MyActivity {
                             final List<Common> ssqs2 = data.getData();
                             if (ssqs2.size() > 0) {
                                 ssqs.addAll(ssqs2);
-                                Common defaultsac = ssqs2.get(0);
-                                ssqid = defaultsac.getId();
-                                ssq_pick.setText(defaultsac.getName());
+                                Common defaultSsq = ssqs2.get(0);
+                                ssqid = defaultSsq.getId();
+                                ssq_pick.setText(defaultSsq.getName());
                             }
                         }
                     } catch (Exception e) {
