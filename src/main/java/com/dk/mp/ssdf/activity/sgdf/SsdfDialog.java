@@ -61,11 +61,11 @@ public class SsdfDialog extends FragmentActivity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<Kf> map3=kfAdapter.getList();
+                List<Kf> kfList=kfAdapter.getList();
                 // Confirming stores the adapter's list under userId in SsdfActivity.instance.map,
                 // replacing any earlier entry. It then broadcasts "shuaxin" so receivers refresh.
                 // SsdfActivity.instance must be set at this point.
-                SsdfActivity.instance.map.put(userId, map3);
+                SsdfActivity.instance.map.put(userId, kfList);
                 BroadcastUtil.sendBroadcast(context, "shuaxin");
                 popupWindow.dismiss();
             }
