@@ -44,7 +44,7 @@ public class SgHfActivity extends MyActivity {
      * Maps a class id to the points given to that class. A class appears only after its + or - was
      * tapped, so untouched classes are left out of the submission.
      */
-    Map<String, Double> list = new HashMap<>();
+    Map<String, Double> classKffz = new HashMap<>();
     String kffz = "";
 
 
@@ -66,8 +66,8 @@ public class SgHfActivity extends MyActivity {
         tj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (String key : list.keySet()) {
-                    System.out.println(key + ":=" + list.get(key));
+                for (String key : classKffz.keySet()) {
+                    System.out.println(key + ":=" + classKffz.get(key));
                 }
                 // Taps are ignored while part of the total is still unassigned. The + handler
                 // keeps yhcount from passing count.
@@ -87,8 +87,8 @@ public class SgHfActivity extends MyActivity {
         // Builds "id_points," pairs with a trailing comma. For example, classes id1 at 1.5 and id2
         // at 2.0 give "id1_1.5,id2_2.0,".
         kffz = "";
-        for (String key : list.keySet()) {
-            kffz = kffz + key + "_" + list.get(key) + ",";
+        for (String key : classKffz.keySet()) {
+            kffz = kffz + key + "_" + classKffz.get(key) + ",";
         }
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("date", getIntent().getStringExtra("date"));
@@ -184,7 +184,7 @@ public class SgHfActivity extends MyActivity {
             ImageView jian = (ImageView) view.findViewById(R.id.jian);
             final TextView fenshu = (TextView) view.findViewById(R.id.fenshu);
             name.setText(list.get(i).getClassName());
-            // The class id rides on the row as its tag and becomes the key in list.
+            // The class id rides on the row as its tag and becomes the key in classKffz.
             view.setTag(list.get(i).getClassId());
             jia.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class SgHfActivity extends MyActivity {
                         fenshu.setText(format(d + 0.5));
                         yhcount = yhcount + 0.5;
                         setBtn();
-                        SgHfActivity.this.list.put(view.getTag().toString(), Double.parseDouble(fenshu.getText().toString()));
+                        SgHfActivity.this.classKffz.put(view.getTag().toString(), Double.parseDouble(fenshu.getText().toString()));
                     } else {
                         showMessage("划分不能超过总分");
                     }
@@ -212,7 +212,7 @@ public class SgHfActivity extends MyActivity {
                     // A row's score never goes below 0.
                     if (d >= 0.5) {
                         fenshu.setText(format(d - 0.5));
-                        SgHfActivity.this.list.put(view.getTag().toString(), Double.parseDouble(fenshu.getText().toString()));
+                        SgHfActivity.this.classKffz.put(view.getTag().toString(), Double.parseDouble(fenshu.getText().toString()));
                         yhcount = yhcount - 0.5;
                         setBtn();
                     }
