@@ -47,10 +47,10 @@ public class SgCkDetailActivity extends MyActivity {
         // visibility.
         ggqyhfCount.setVisibility(View.VISIBLE);
         ggqykfCount = (TextView) findViewById(R.id.ggqykfCount);
-        test();
+        showData();
     }
 
-    private void test() {
+    private void showData() {
         // Both extras must be present, and classList must have at least one entry because the
         // first one is dropped.
         // A copy: the extra may be the caller's own list, which must keep its first entry.

@@ -80,7 +80,7 @@ public class SgHfActivity extends MyActivity {
                 }
             }
         });
-        test();
+        showData();
     }
 
     private void tj() {
@@ -123,7 +123,7 @@ public class SgHfActivity extends MyActivity {
         });
     }
 
-    private void test() {
+    private void showData() {
         List<Bj> banji = (List<Bj>) getIntent().getSerializableExtra("classList");
         List<HfKf> list1 = (List<HfKf>) getIntent().getSerializableExtra("ggqykfList");
 
