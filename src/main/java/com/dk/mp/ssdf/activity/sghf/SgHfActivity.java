@@ -125,16 +125,16 @@ public class SgHfActivity extends MyActivity {
 
     private void showData() {
         List<Bj> banji = (List<Bj>) getIntent().getSerializableExtra("classList");
-        List<HfKf> list1 = (List<HfKf>) getIntent().getSerializableExtra("ggqykfList");
+        List<HfKf> ggqykfList = (List<HfKf>) getIntent().getSerializableExtra("ggqykfList");
 
         // Every entry counts toward the total, including zero-point entries that setList hides. A
         // non-numeric kffz throws here.
-        for (int i = 0; i < list1.size(); i++) {
-            HfKf hfKf = list1.get(i);
+        for (int i = 0; i < ggqykfList.size(); i++) {
+            HfKf hfKf = ggqykfList.get(i);
             count = count + Double.parseDouble(hfKf.getKffz());
         }
         ggqykfCount.setText(count + "分");
-        setList(list1, ggqykfListView);
+        setList(ggqykfList, ggqykfListView);
         kf(banji, ggqyhfListView);
 
     }
