@@ -75,7 +75,7 @@ public class BzrFjAdapter extends BaseAdapter {
             view = LayoutInflater.from(activity).inflate(R.layout.activity_ssdf_bzr_fj, parent, false);
             holder.ssl = view.findViewById(R.id.ssl);
             holder.fjh = view.findViewById(R.id.fjh);
-            holder.myListView = view.findViewById(R.id.gridView);
+            holder.gridView = view.findViewById(R.id.gridView);
             holder.huafen = view.findViewById(R.id.huafen);
             view.setTag(holder);
         } else {
@@ -86,12 +86,12 @@ public class BzrFjAdapter extends BaseAdapter {
         // One column per class, capped at three: 2 classes give 2 columns, 5 classes give 3
         // columns over two rows.
         if (list.get(position).getClassList().size() > 3) {
-            holder.myListView.setNumColumns(3);
+            holder.gridView.setNumColumns(3);
         } else {
-            holder.myListView.setNumColumns(list.get(position).getClassList().size());
+            holder.gridView.setNumColumns(list.get(position).getClassList().size());
         }
         BzrBjAdapter bzrBjAdapter = new BzrBjAdapter(activity, list.get(position).getClassList());
-        holder.myListView.setAdapter(bzrBjAdapter);
+        holder.gridView.setAdapter(bzrBjAdapter);
 
         // Even and odd rows alternate backgrounds; set on every bind because views are recycled.
         if (position % 2 == 0) {
@@ -133,7 +133,7 @@ public class BzrFjAdapter extends BaseAdapter {
                 activity.startActivity(intent);
             }
         });
-        holder.myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
                 Intent intent = new Intent(activity, SgCkDetailActivity.class);
@@ -149,7 +149,7 @@ public class BzrFjAdapter extends BaseAdapter {
     private final class ViewHolder {
         private TextView ssl;
         private TextView fjh;
-        private MyGridView myListView;
+        private MyGridView gridView;
         private Button huafen;
     }
 
