@@ -240,17 +240,16 @@ public class SsdfBakActivity extends MyActivity {
                 vh.vProgressBar2.setProgress(progress2-syfs2 > 0 ? progress2-syfs2 : 0);
                 boolean isSP = TextUtils.equals("true", dfx2.getSfydf()) ;
                 vh.next2.setText(isSP?"查看打分":"立即打分");
-                final Kfx finalDfx = dfx2;
                 View.OnClickListener onClickListener2 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(mContext, SsdfDetailActivity.class);
-                        i.putExtra("title", finalDfx.getKfxmc());
-                        i.putExtra("kfxid", finalDfx.getKfxid());
+                        i.putExtra("title", dfx2.getKfxmc());
+                        i.putExtra("kfxid", dfx2.getKfxid());
                         i.putExtra("fjhId",fjhId);
                         i.putExtra("ssl", tv_ssl.getText().toString());
                         i.putExtra("fjhmc", tv_fjh.getText().toString());
-                        i.putExtra("syfs",finalDfx.getSyfs());
+                        i.putExtra("syfs",dfx2.getSyfs());
                         startActivity(i);
                     }
                 };
@@ -271,17 +270,16 @@ public class SsdfBakActivity extends MyActivity {
                 vh.vProgressBar3.setProgress(progress3-syfs3 > 0 ? progress3-syfs3:0);
                 boolean isSP = TextUtils.equals("true", dfx3.getSfydf()) ;
                 vh.next3.setText(isSP?"查看打分":"立即打分");
-                final Kfx finalDfx1 = dfx3;
                 View.OnClickListener onClickListener3 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(mContext, SsdfDetailActivity.class);
-                        i.putExtra("title", finalDfx1.getKfxmc());
-                        i.putExtra("kfxid", finalDfx1.getKfxid());
+                        i.putExtra("title", dfx3.getKfxmc());
+                        i.putExtra("kfxid", dfx3.getKfxid());
                         i.putExtra("fjhId",fjhId);
                         i.putExtra("ssl", tv_ssl.getText().toString());
                         i.putExtra("fjhmc", tv_fjh.getText().toString());
-                        i.putExtra("syfs",finalDfx1.getSyfs());
+                        i.putExtra("syfs",dfx3.getSyfs());
                         startActivity(i);
                     }
                 };
