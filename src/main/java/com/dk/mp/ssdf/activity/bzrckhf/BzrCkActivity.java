@@ -104,7 +104,6 @@ public class BzrCkActivity extends MyActivity implements TimePickerView.OnTimeSe
     public void onTimeSelect(Date date, View v) {
         title.setText(MonthPicker.getTime(date));
         // Reads the date back from the title so the request sends exactly the string shown.
-        String date1 = title.getText().toString();
-        getData(date1);
+        getData(title.getText().toString());
     }
 }
