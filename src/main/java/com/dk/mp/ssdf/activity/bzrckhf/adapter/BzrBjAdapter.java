@@ -55,8 +55,7 @@ public class BzrBjAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Bj item = getItem(position);
-        int type = item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
-        return type;
+        return item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
     }
 
     @Override

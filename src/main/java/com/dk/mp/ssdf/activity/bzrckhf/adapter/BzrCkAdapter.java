@@ -57,8 +57,7 @@ public class BzrCkAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         BzrCk item = getItem(position);
-        int type = item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
-        return type;
+        return item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
     }
 
     @Override

@@ -62,8 +62,7 @@ public class BzrFjAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Fj item = getItem(position);
-        int type = item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
-        return type;
+        return item == null ? ADD_IMAGE_TYPE : NORMAL_IMAGE_TYPE;
     }
 
     @Override
