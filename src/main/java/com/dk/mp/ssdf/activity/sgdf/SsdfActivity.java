@@ -105,7 +105,7 @@ public class SsdfActivity extends MyActivity {
 		kczf = (TextView)findViewById(R.id.kczf);
 		ssl = (TextView)findViewById(R.id.sslmc);
 		bz = (EditText)findViewById(R.id.bz);
-		bz.addTextChangedListener(mTextWatcher3);
+		bz.addTextChangedListener(mTextWatcher);
 		submit = (Button)findViewById(R.id.submit);
 		jcrq = (TextView)findViewById(R.id.jcrq);
 		cws = (TextView)findViewById(R.id.cws);
@@ -383,7 +383,7 @@ public class SsdfActivity extends MyActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 6 && resultCode == RESULT_OK) {
+		if (requestCode == CameraUtil.REQUEST_CODE && resultCode == RESULT_OK) {
 			String path = cameraUtil.getPath();
 			if(StringUtils.isNotEmpty(path)){
 				File file=new File(path);
@@ -453,7 +453,7 @@ public class SsdfActivity extends MyActivity {
 		}
 	};
 
-	private TextWatcher mTextWatcher3 = new TextWatcher() {
+	private TextWatcher mTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
