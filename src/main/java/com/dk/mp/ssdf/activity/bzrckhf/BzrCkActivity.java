@@ -77,24 +77,24 @@ public class BzrCkActivity extends MyActivity implements TimePickerView.OnTimeSe
                     hideProgressDialog();
                     try {
                         List<BzrCk> list = MakeHfUtil.getBzrJson(response.getJSONArray("data"));
-                        // An empty data array gives error type 3 and leaves any earlier adapter on
-                        // the list; type 4 follows a non-empty load.
+                        // An empty data array gives NODATA and leaves any earlier adapter on
+                        // the list; HIDE_LAYOUT follows a non-empty load.
                         if (list.size() > 0) {
                             vListView.setAdapter(new BzrCkAdapter(BzrCkActivity.this, list, role));
-                            vErrorLayout.setErrorType(4);
+                            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         } else {
-                            vErrorLayout.setErrorType(3);
+                            vErrorLayout.setErrorType(ErrorLayout.NODATA);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        vErrorLayout.setErrorType(2);
+                        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     hideProgressDialog();
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             });
         }

@@ -99,25 +99,25 @@ public class SsdfBzrActivity extends MyActivity implements TimePickerView.OnTime
                         Gson gson = new Gson();
                         List<LsCkFjh> info = gson.fromJson(json, new TypeToken<List<LsCkFjh>>() {}.getType());
 
-                        // Error type 4 is set when rows exist and 3 when the array is empty. 2
-                        // covers both parse and network failures.
+                        // HIDE_LAYOUT is set when rows exist and NODATA when the array is empty.
+                        // NETWORK_LOADING_FAIL covers both parse and network failures.
                         if (info.size() > 0) {
                             vListView.setAdapter(new LsCkfjhAdapter(SsdfBzrActivity.this, info));
-                            vErrorLayout.setErrorType(4);
+                            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         } else {
-                            vErrorLayout.setErrorType(3);
+                            vErrorLayout.setErrorType(ErrorLayout.NODATA);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        vErrorLayout.setErrorType(2);
+                        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError e) {
                     hideProgressDialog();
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
             });
         }

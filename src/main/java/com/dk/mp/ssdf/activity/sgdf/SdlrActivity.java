@@ -68,12 +68,12 @@ public class SdlrActivity extends MyActivity {
 
         //初始化数据
         if (DeviceUtil.checkNet()) {
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
             getXqsFirst();
         } else {
             // Without network nothing is loaded here; each picker tap checks the network again and
             // fetches on demand.
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
     }
 

@@ -87,7 +87,7 @@ public class SsdfBakActivity extends MyActivity {
         // screen and show the progress dialog instead. Data reloads on every resume so scores
         // entered on the detail screen show up.
         if (mAdapter == null) {
-            vErrorLayout.setErrorType(5);
+            vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING);
         } else {
             showProgressDialog();
         }
@@ -98,7 +98,7 @@ public class SsdfBakActivity extends MyActivity {
             // When offline, an already loaded list stays visible and only a first load switches to
             // state 1.
             if (mAdapter == null)
-                vErrorLayout.setErrorType(1);
+                vErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
         }
     }
 
@@ -130,13 +130,13 @@ public class SsdfBakActivity extends MyActivity {
                             // Only a code that converts to 200 counts as success. Any other code,
                             // or a null response, shows state 2.
                             if (NumFormatUtils.stringToInt(fjxx.getCode()) == 200) {
-                                vErrorLayout.setErrorType(4);
+                                vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                 setDataToView(fjxx);
                             } else {
-                                vErrorLayout.setErrorType(2);
+                                vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                             }
                         } else {
-                            vErrorLayout.setErrorType(2);
+                            vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         }
                     }
 
@@ -146,7 +146,7 @@ public class SsdfBakActivity extends MyActivity {
                         // A failed request after a successful one keeps the old list instead of
                         // showing the error state.
                         if (mAdapter == null)
-                            vErrorLayout.setErrorType(2);
+                            vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 });
     }

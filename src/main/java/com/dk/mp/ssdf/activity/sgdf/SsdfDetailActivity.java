@@ -154,10 +154,10 @@ public class SsdfDetailActivity extends MyActivity implements TimePickerView.OnT
                                 // is then hidden and the error layout shows state 3.
                                 if (StringUtils.isNotEmpty(createTime)) {
                                     scrollView.setVisibility(View.VISIBLE);
-                                    vErrorLayout.setErrorType(4);
+                                    vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                                     makeData(response.getJSONObject("data"));
                                 } else {
-                                    vErrorLayout.setErrorType(3);
+                                    vErrorLayout.setErrorType(ErrorLayout.NODATA);
                                     scrollView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {

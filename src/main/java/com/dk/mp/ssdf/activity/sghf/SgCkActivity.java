@@ -92,24 +92,24 @@ public class SgCkActivity extends MyActivity implements TimePickerView.OnTimeSel
                     hideProgressDialog();
                     try {
                         List<BzrCk> mList = MakeHfUtil.getSgJson(json.getJSONArray("data"));
-                        // An empty result gives error type 3. A non-empty result replaces the
-                        // adapter and gives type 4.
+                        // An empty result gives NODATA. A non-empty result replaces the
+                        // adapter and gives HIDE_LAYOUT.
                         if(mList.size() > 0){
                             vListView.setAdapter(new BzrCkAdapter(SgCkActivity.this, mList, role));
-                            vErrorLayout.setErrorType(4);
+                            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                         }else{
-                            vErrorLayout.setErrorType(3);
+                            vErrorLayout.setErrorType(ErrorLayout.NODATA);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        vErrorLayout.setErrorType(2);
+                        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     hideProgressDialog();
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                 }
 
             });

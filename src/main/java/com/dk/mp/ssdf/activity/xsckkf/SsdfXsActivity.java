@@ -101,7 +101,7 @@ public class SsdfXsActivity extends MyActivity implements TimePickerView.OnTimeS
                     hideProgressDialog();
                     try {
                         // A missing data object, array or field throws into the catch. That path
-                        // shows the same error type 2 as a failed request.
+                        // shows the same NETWORK_LOADING_FAIL as a failed request.
                         JSONObject js = jsonObject.getJSONObject("data");
                         String kfList1 = js.getJSONArray("kfList").toString();
                         sssyfz.setText(js.getString("sssyfz"));
@@ -110,19 +110,19 @@ public class SsdfXsActivity extends MyActivity implements TimePickerView.OnTimeS
 
                         kfList = new Gson().fromJson(kfList1, new TypeToken<List<XsckKf>>() {
                         }.getType());
-                        // An empty result hides the list and shows error type 3 instead of an
+                        // An empty result hides the list and shows NODATA instead of an
                         // empty adapter.
                         if (kfList.size() > 0) {
                             vListView.setAdapter(new XsckKfAdapter(SsdfXsActivity.this, kfList));
-                            vErrorLayout.setErrorType(4);
+                            vErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
                             vListView.setVisibility(View.VISIBLE);
                         } else {
-                            vErrorLayout.setErrorType(3);
+                            vErrorLayout.setErrorType(ErrorLayout.NODATA);
                             vListView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        vErrorLayout.setErrorType(2);
+                        vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                         vListView.setVisibility(View.GONE);
                     }
                 }
@@ -130,7 +130,7 @@ public class SsdfXsActivity extends MyActivity implements TimePickerView.OnTimeS
                 @Override
                 public void onError(VolleyError volleyError) {
                     hideProgressDialog();
-                    vErrorLayout.setErrorType(2);
+                    vErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING_FAIL);
                     vListView.setVisibility(View.GONE);
                 }
             });
