@@ -59,9 +59,9 @@ public class FindPasswordActivity extends MyActivity{
 		fs = findViewById(R.id.fs);
 		tj = findViewById(R.id.tj);
 		
-		uid.addTextChangedListener(mTextWatcher3);
-		sjhm.addTextChangedListener(mTextWatcher3);
-		yzm.addTextChangedListener(mTextWatcher3);
+		uid.addTextChangedListener(mTextWatcher);
+		sjhm.addTextChangedListener(mTextWatcher);
+		yzm.addTextChangedListener(mTextWatcher);
 
 		fs.setTag("true");
 		tj.setTag("false");
@@ -197,7 +197,7 @@ public class FindPasswordActivity extends MyActivity{
 		}
 	}
 	
-	TextWatcher mTextWatcher3 = new TextWatcher() {
+	TextWatcher mTextWatcher = new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -42,8 +42,8 @@ public class SetPasswordActivity extends MyActivity {
 		setTitle("重置密码");
 		xmm = findViewById(R.id.xmm);
 		qrmm= findViewById(R.id.qrmm);
-		xmm.addTextChangedListener(mTextWatcher3);
-		qrmm.addTextChangedListener(mTextWatcher3);
+		xmm.addTextChangedListener(mTextWatcher);
+		qrmm.addTextChangedListener(mTextWatcher);
 		sjhm = getIntent().getStringExtra("sjhm");
 		uid = getIntent().getStringExtra("uid");
 
@@ -107,7 +107,7 @@ public class SetPasswordActivity extends MyActivity {
 				});
 	}
 
-	TextWatcher mTextWatcher3 = new TextWatcher() {
+	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
