@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dk.mp.czwx.LauncherActivity;
 import com.dk.mp.stub.SignIn;
 import com.dk.mp.stub.StandInServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +73,16 @@ public abstract class AppTest {
         for (String address : new ArrayList<>(server.addresses)) {
             assertFalse(address, address.contains("independent.service") && address.contains("password="));
         }
+    }
+
+    /** The stand-in server's record of this user. */
+    protected JsonObject user(String userId) {
+        for (JsonElement user : server.array("users")) {
+            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(userId);
     }
 
     protected void signIn(String userId) throws Exception {

@@ -15,8 +15,6 @@ import com.dk.mp.main.home.ui.ChangeWordActivity;
 import com.dk.mp.main.home.ui.FindPasswordActivity;
 import com.dk.mp.main.home.ui.SetPasswordActivity;
 import com.dk.mp.main.util.PassWordUtil;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,15 +34,6 @@ public class MainTest extends AppTest {
 
     private static void fill(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private JsonObject user(String userId) {
-        for (JsonElement user : server.array("users")) {
-            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(userId);
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.dk.mp.stub.StandInServer;
 import com.dk.mp.sxxj.R;
 import com.dk.mp.sxxj.ui.SxxjSaveActivity;
 import com.dk.photopicker.PreviewDeleteImageActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,11 +171,7 @@ public class SxxjTest extends AppTest {
 
     /** The user's password changed elsewhere, so the server refuses the one the app sends. */
     private void passwordChanged(String userId) {
-        for (JsonElement user : server.array("users")) {
-            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                user.getAsJsonObject().addProperty("psw", "Abcd1234");
-            }
-        }
+        user(userId).addProperty("psw", "Abcd1234");
     }
 
     @Test
